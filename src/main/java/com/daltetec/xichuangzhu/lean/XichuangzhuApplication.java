@@ -93,6 +93,7 @@ public class XichuangzhuApplication extends MultiDexApplication {
 		AVObject.registerSubclass(UserNotification.class);
 		AVObject.registerSubclass(PoetryList.class);
 		AVOSCloud.setDebugLogEnabled(false); // 关闭调试日志
+		initPushMsg();
 
 		initImageLoader(this);
 		ToastUtils.init(this);

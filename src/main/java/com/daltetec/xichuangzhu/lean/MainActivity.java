@@ -1,0 +1,49 @@
+package com.daltetec.xichuangzhu.lean;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.daltetec.xichuangzhu.lean.widget.MainTabView;
+
+/**
+ * 主界面：摘录、文库、我的三个标签。extra "restartType" 为 100 时打开文库标签。
+ */
+public class MainActivity extends XCZBaseFragmentActivity implements View.OnClickListener {
+    public static final int TAB_EXCERPT = 0;
+    public static final int TAB_LIBRARY = 1;
+    public static final int TAB_MY = 2;
+
+    private MainTabView[] tabs;
+    private int currentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabs = new MainTabView[]{(MainTabView) findViewById(R.id.tab_excerpt),
+                (MainTabView) findViewById(R.id.tab_library), (MainTabView) findViewById(R.id.tab_my)};
+        for (MainTabView tab : tabs) {
+            tab.setOnClickListener(this);
+        }
+        showTab(getIntent().getIntExtra("restartType", 0) == 100 ? TAB_LIBRARY : TAB_EXCERPT);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == v) {
+                showTab(i);
+            }
+        }
+    }
+
+    public void showTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        currentTab = index;
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setChecked(i == index);
+        }
+    }
+}
