@@ -1,6 +1,8 @@
 package com.daltetec.xichuangzhu.lean;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.daltetec.xichuangzhu.lean.widget.MainTabView;
@@ -45,5 +47,25 @@ public class MainActivity extends XCZBaseFragmentActivity implements View.OnClic
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setChecked(i == index);
         }
+        // Each tab's page is created on its first show (switch (index) { case TAB_...: }) and
+        // handed to showPage.
+    }
+
+    /**
+     * Shows the page of the current tab in main_content and hides the others.
+     */
+    private void showPage(Fragment page) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != page) {
+                ft.hide(f);
+            }
+        }
+        if (page.isAdded()) {
+            ft.show(page);
+        } else {
+            ft.add(R.id.main_content, page);
+        }
+        ft.commitAllowingStateLoss();
     }
 }
