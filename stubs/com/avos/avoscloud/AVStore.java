@@ -65,7 +65,6 @@ final class AVStore {
     private static Data data = new Data();
     private static File dir;
     private static AVUser currentUser;
-    private static Handler handler;
 
     static {
         subclasses.put("_User", AVUser.class);
@@ -117,12 +116,7 @@ final class AVStore {
         }
         final T r = result;
         final AVException e = error;
-        synchronized (AVStore.class) {
-            if (handler == null) {
-                handler = new Handler(Looper.getMainLooper());
-            }
-        }
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 done.done(r, e);
