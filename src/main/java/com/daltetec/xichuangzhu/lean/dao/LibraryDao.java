@@ -117,7 +117,7 @@ public class LibraryDao {
                 } else {
                     queryBuilder.where().like("dynasty", "%" + dynasty.getName() + "%");
                 }
-                queryBuilder.offset(offset).limit(limit);
+                queryBuilder.offset((long) offset).limit((long) limit);
                 authors.addAll(helper.getDao(Authors.class).query(queryBuilder.prepare()));
             }
 
@@ -248,7 +248,7 @@ public class LibraryDao {
 
             queryBuilder = helper.getDao(Review.class).queryBuilder();
             // Picks one random review for the author. Repeated calls can return different reviews.
-            queryBuilder.orderByRaw("RANDOM()").limit(1).where().eq("author_id", author.getId());
+            queryBuilder.orderByRaw("RANDOM()").limit(1L).where().eq("author_id", author.getId());
             List<Review> quotes = helper.getDao(Review.class).query(queryBuilder.prepare());
             if (quotes.size() > 0) {
                 return quotes.get(0);

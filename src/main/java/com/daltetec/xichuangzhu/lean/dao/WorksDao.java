@@ -76,7 +76,7 @@ public class WorksDao {
             if (!TextUtils.isEmpty(worksLike)) {
                 queryBuilder.where().like("title", "%" + worksLike + "%").or().like("content", "%" + worksLike + "%");
             }
-            queryBuilder.offset(offset).limit(limit);
+            queryBuilder.offset((long) offset).limit((long) limit);
             queryBuilder.orderBy("highlighted_at", false);
 
             works = helper.getDao(Works.class).query(queryBuilder.prepare());
