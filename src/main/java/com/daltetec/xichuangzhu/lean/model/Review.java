@@ -26,7 +26,7 @@ public class Review implements Serializable {
     @DatabaseField(columnName = "author_id")
     private int author_id;
     @DatabaseField(columnName = "work_id")
-    private int work_id;
+    private String work_id;
     @DatabaseField(columnName = "title")
     private String title;
     @DatabaseField(columnName = "wygtfs_error")
@@ -71,7 +71,7 @@ public class Review implements Serializable {
         this.author_id = author_id;
     }
 
-    public int getWork_id() {
+    public String getWork_id() {
         return work_id;
     }
 

@@ -6,7 +6,10 @@ import android.content.Intent;
 import com.avos.avoscloud.AVUser;
 import com.daltetec.xichuangzhu.lean.me.MArketCenterActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 通用工具
@@ -50,5 +53,23 @@ public class Utils {
      */
     public static int getResFromString(Context context, String name) {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    private static final List<String> FORM_LABELS = Arrays.asList("诗", "词", "文", "曲", "赋", "詩", "詞", "賦");
+    private static final String[] FORM_KINDS = {"shi", "ci", "wen", "qu", "fu", "shi", "ci", "fu"};
+
+    /**
+     * 体裁名（诗 词 文 曲 赋，简或繁）转为 collection_works.work_kind 的值（shi ci wen qu fu）；
+     * 其他值原样保留，null 得到空表
+     */
+    public static List<String> kindTransform(List<String> forms) {
+        List<String> kinds = new ArrayList<>();
+        if (forms != null) {
+            for (String form : forms) {
+                int i = FORM_LABELS.indexOf(form);
+                kinds.add(i < 0 ? form : FORM_KINDS[i]);
+            }
+        }
+        return kinds;
     }
 }

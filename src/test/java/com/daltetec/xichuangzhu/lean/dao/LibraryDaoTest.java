@@ -70,7 +70,7 @@ public class LibraryDaoTest {
         Authors cao = han.get(0);
         assertEquals("漢", cao.getDynasty());
         assertTrue(cao.getIntro(), cao.getIntro().startsWith("字孟德，東漢末年"));
-        assertEquals("魏晉", dao.getDynasties().get(1).getName());
+        assertEquals(29, dao.getAuthorsOrderByDynasty("").size());
         XichuangzhuApplication.getInstance().saveFanjian("1");
         assertEquals("汉", cao.getDynasty());
     }
