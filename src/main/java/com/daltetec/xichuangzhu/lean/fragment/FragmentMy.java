@@ -113,6 +113,7 @@ public class FragmentMy extends Fragment {
         view.findViewById(R.id.my_attention_btn).setOnClickListener(listener);
         view.findViewById(R.id.my_setting).setOnClickListener(listener);
         view.findViewById(R.id.my_msg_btn).setOnClickListener(listener);
+        view.findViewById(R.id.my_feedback_btn).setOnClickListener(listener);
         view.findViewById(R.id.about_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -152,7 +152,7 @@ public class SettingActivity extends XCZBaseFragmentActivity {
 			fontType.setText(getString(R.string.tw));
 		}
 		int fsv=XichuangzhuApplication.getInstance().getFontStyle();
-		// Indices 0 to 8 match the list positions saved by SwitchFontStyleActivity. Any other
+		// Indices 0 to 8 match the font types saved by SwitchFontStyleActivity. Any other
 		// value leaves the label unchanged.
 		if(fsv==0){
 			fontStyle.setText(getString(R.string.wenyuegutifangsong));

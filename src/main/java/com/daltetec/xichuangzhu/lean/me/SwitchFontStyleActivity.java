@@ -33,7 +33,7 @@ public class SwitchFontStyleActivity extends MyBaseActivity implements AdapterVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_switch_font_style);
 		initToolbar();
-		models=TextFontDownloader.getInstance().creatMenus(this, true);
+		models=TextFontDownloader.getInstance().creatMenus(this, false);
 		menuList=(ListView)findViewById(R.id.menuList);
 		adapter=new TextfontAdapter(this, models);
 		menuList.setAdapter(adapter);
@@ -53,18 +53,18 @@ public class SwitchFontStyleActivity extends MyBaseActivity implements AdapterVi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		TextFontModel fontModel=models.get(position);
+		final TextFontModel fontModel=models.get(position);
 		//判断是否是下载，vip
 		int type=TextFontDownloader.getInstance().fontChoose(fontModel);
 		if(type==0||type==3){
-			changeFont(position);
+			changeFont(fontModel.getType());
 		}else if(type==1||type==4){
 			// The listener must be set before checkFont runs so that its completion reaches
-			// changeFont. position is final because the callback captures it.
+			// changeFont. fontModel is final because the callback captures it.
 			TextFontDownloader.getInstance().setComplete(new TextFontDownloader.DownLoadCompleteLisention() {
 				@Override
 				public void loadComplete(int check) {
-					changeFont(position);
+					changeFont(fontModel.getType());
 				}
 				@Override
 				public void checkComplete(int check) {
@@ -76,8 +76,8 @@ public class SwitchFontStyleActivity extends MyBaseActivity implements AdapterVi
 		}
 	}
 	/**
-	 * The list position doubles as the saved font style index. The row whose getType equals that
-	 * position is marked checked, so list order must match type values.
+	 * Takes the row's font type (-1 for the 默认字体 row), saves it as the font style index and
+	 * marks the row with that type checked.
 	 */
 	private void changeFont(int position){
 		for(TextFontModel model:models){
