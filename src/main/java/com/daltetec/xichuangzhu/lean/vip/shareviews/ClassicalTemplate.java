@@ -94,12 +94,11 @@ public class ClassicalTemplate extends BaseTemplate implements View.OnTouchListe
         author = review.getAuthor();
         tvTopAuthor.setText(author);
         tvTopAuthor.setTypeface();
-        content = review.getQuote();
+        content = TextUtils.isEmpty(title) ? review.getQuote() : title + "，" + review.getQuote();
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         content = p.matcher(content).replaceAll("");
         String[] contentStrs = content.split("[，。：；？！、,;:]");
-        // The layout is cleared first so a rebuild doesn't stack onto the old segments. Unlike
-        // initView, this uses the quote without the title and skips the 20sp rule.
+        // The layout is cleared first so a rebuild doesn't stack onto the old segments.
         linearLayout.removeAllViews();
         View v;
         for (int i = contentStrs.length - 1; i >= 0; i--) {
@@ -107,6 +106,9 @@ public class ClassicalTemplate extends BaseTemplate implements View.OnTouchListe
             FontTextView textView = (FontTextView) v.findViewById(R.id.tv_content);
             textView.setTypeface();
             textView.setText(contentStrs[i]);
+            if (XichuangzhuApplication.getInstance().getFontStyle() == -1) {
+                textView.setTextSize(20);
+            }
             if (XichuangzhuApplication.getInstance().getFontStyle() == 1) {
                 linearLayout.addView(v);
             } else {

@@ -149,12 +149,12 @@ public class HorizontalTemplate extends BaseTemplate implements View.OnTouchList
         author = review.getAuthor();
         tvTopAuthor.setText(author);
         tvTopAuthor.setTypeface();
-        content = review.getQuote();
+        content = TextUtils.isEmpty(title) ? review.getQuote() : title + "，" + review.getQuote();
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         content = p.matcher(content).replaceAll("");
         String[] contentStrs = content.split("[，。：；？！、,;:]");
-        // The layout is cleared first so segments aren't duplicated. This rebuild uses the quote
-        // without the title but keeps the size and spacing rules of initView.
+        // The layout is cleared first so segments aren't duplicated. This rebuild keeps the size
+        // and spacing rules of initView.
         linearLayout.removeAllViews();
         View v;
         for (int i = contentStrs.length - 1; i >= 0; i--) {

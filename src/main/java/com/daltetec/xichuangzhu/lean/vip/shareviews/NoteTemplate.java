@@ -124,7 +124,7 @@ public class NoteTemplate extends BaseTemplate implements View.OnTouchListener {
         author = review.getAuthor();
         tvTopAuthor.setText(author);
         tvTopAuthor.setTypeface();
-        content = review.getQuote();
+        content = TextUtils.isEmpty(title) ? review.getQuote() : title + "，" + review.getQuote();
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         content = p.matcher(content).replaceAll("");
         String[] contentStrs = content.split("[，。：；？！、,;:]");

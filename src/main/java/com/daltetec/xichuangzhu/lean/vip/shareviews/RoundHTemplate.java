@@ -107,19 +107,17 @@ public class RoundHTemplate extends BaseTemplate implements View.OnClickListener
     }
     @Override
     public void changeFont() {
-        // Rebuilds from the quote alone, without the title, and adds every segment, not only the
-        // first four.
         author=review.getAuthor();
         tvTopAuthor.setText(author);
         tvTopAuthor.setTypeface();
-        content=review.getQuote();
+        content=TextUtils.isEmpty(title)?review.getQuote():title+"，"+review.getQuote();
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         content=p.matcher(content).replaceAll("");
         String []contentStrs=content.split("[，。：；？！、,;:]");
         // Old rows must be cleared first, or each font change would append a second set.
         linearLayout.removeAllViews();
         for(int i=0;i<=contentStrs.length-1;i++){
-
+            if(i<4){
             View v = inflate(context, R.layout.template_hor_item, null);
             FontTextView tvContent=(FontTextView)v.findViewById(R.id.tv_content);
             tvContent.setTypeface();
@@ -132,7 +130,7 @@ public class RoundHTemplate extends BaseTemplate implements View.OnClickListener
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin=ScreenUtils.dip2px(context,2);
             linearLayout.addView(v,layoutParams);
-
+            }
         }
 
     }

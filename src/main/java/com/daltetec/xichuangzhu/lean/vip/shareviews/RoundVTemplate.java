@@ -111,8 +111,7 @@ public class RoundVTemplate extends BaseTemplate implements View.OnClickListener
         author=review.getAuthor();
         tvTopAuthor.setText(author);
         tvTopAuthor.setTypeface();
-        // Only the quote is used here, so a title shown by initView is gone after a font change.
-        content=review.getQuote();
+        content=TextUtils.isEmpty(title)?review.getQuote():title+"，"+review.getQuote();
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         content=p.matcher(content).replaceAll("");
         String []contentStrs=content.split("[，。：；？！、,;:]");

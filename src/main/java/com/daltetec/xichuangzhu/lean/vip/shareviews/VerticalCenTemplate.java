@@ -109,9 +109,7 @@ public class VerticalCenTemplate extends BaseTemplate implements View.OnClickLis
         author=review.getAuthor();
         tvTopAuthor.setText(author);
         tvTopAuthor.setTypeface();
-        // Uses the quote without the title, so a title column from initView is not rebuilt on a
-        // font change.
-        content=review.getQuote();
+        content=TextUtils.isEmpty(title)?review.getQuote():title+"，"+review.getQuote();
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         content=p.matcher(content).replaceAll("");
         String []contentStrs=content.split("[，。：；？！、,;:]");

@@ -87,7 +87,6 @@ public class VerticalHoriTemplate extends BaseTemplate implements View.OnClickLi
         // Splits on both Chinese and ASCII clause punctuation. For example, "A，B。" gives ["A","B"]
         // because split drops trailing empty strings. "A，，B" still gives an empty middle row.
         String[] contentStrs = content.split("[，。：；？！、,;:]");
-        // Every segment is shown here. changeFont keeps only four.
         for (int i = 0; i <= contentStrs.length - 1; i++) {
             View v = inflate(context, R.layout.template_hor_item, null);
             FontTextView textView = (FontTextView) v.findViewById(R.id.tv_content);
@@ -108,13 +107,12 @@ public class VerticalHoriTemplate extends BaseTemplate implements View.OnClickLi
         author = review.getAuthor();
         tvTopAuthor.setText(author);
         tvTopAuthor.setTypeface();
-        content = review.getQuote();
+        content = TextUtils.isEmpty(title) ? review.getQuote() : title + "，" + review.getQuote();
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         content = p.matcher(content).replaceAll("");
         String[] contentStrs = content.split("[，。：；？！、,;:]");
         linearLayout.removeAllViews();
         for (int i = 0; i <= contentStrs.length - 1; i++) {
-            if (i < 4) {
                 View v = inflate(context, R.layout.template_hor_item, null);
                 FontTextView textView = (FontTextView) v.findViewById(R.id.tv_content);
                 textView.setTypeface();
@@ -125,7 +123,6 @@ public class VerticalHoriTemplate extends BaseTemplate implements View.OnClickLi
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = ScreenUtils.dip2px(context, 2);
                 linearLayout.addView(v, layoutParams);
-            }
         }
     }
 

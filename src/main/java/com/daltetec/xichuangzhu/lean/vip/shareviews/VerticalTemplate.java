@@ -48,7 +48,7 @@ public class VerticalTemplate extends BaseTemplate implements View.OnClickListen
         author = review.getAuthor();
         tvTopAuthor.setText(author);
         tvTopAuthor.setTypeface();
-        content = review.getQuote();
+        content = TextUtils.isEmpty(title) ? review.getQuote() : title + "，" + review.getQuote();
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         content = p.matcher(content).replaceAll("");
         String[] contentStrs = content.split("[，。：；？！、,;:]");
