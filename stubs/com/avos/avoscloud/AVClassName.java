@@ -1,3 +1,6 @@
+/*
+ * Stand-in for LeanCloud's SDK annotation AVClassName: names the stored class of an AVObject subclass.
+ */
 package com.avos.avoscloud;
 
 import java.lang.annotation.ElementType;
@@ -5,9 +8,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for LeanCloud's AVClassName: names the backend class that an AVObject subclass stands for.
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface AVClassName {

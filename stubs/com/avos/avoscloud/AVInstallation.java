@@ -1,24 +1,30 @@
+/*
+ * Stand-in for LeanCloud's SDK class AVInstallation: this device's "_Installation" object in the
+ * store (push registration saves it with the current user), with an id made on first use.
+ */
 package com.avos.avoscloud;
 
-/**
- * Stand-in for LeanCloud's AVInstallation: the "_Installation" object of this device, which push
- * registration saves with the current user.
- */
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
 public class AVInstallation extends AVObject {
-    private static AVInstallation current;
 
     public AVInstallation() {
         super("_Installation");
     }
 
-    public static synchronized AVInstallation getCurrentInstallation() {
-        if (current == null) {
-            current = new AVInstallation();
+    public static AVInstallation getCurrentInstallation() {
+        List<HashMap<String, Object>> rows = AVStore.rows("_Installation");
+        if (!rows.isEmpty()) {
+            return (AVInstallation) AVStore.load("_Installation", rows.get(0));
         }
-        return current;
+        AVInstallation installation = new AVInstallation();
+        installation.put("installationId", UUID.randomUUID().toString());
+        return installation;
     }
 
     public String getInstallationId() {
-        return getObjectId();
+        return getString("installationId");
     }
 }
