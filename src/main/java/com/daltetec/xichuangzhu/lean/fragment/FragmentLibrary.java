@@ -88,6 +88,7 @@ public class FragmentLibrary extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
+                setBtnSelected(position);
                 // Pages 1 and 2 load their data only when first selected. Their loadData skips the
                 // load once data exists.
                 if(position==1){

@@ -114,7 +114,7 @@ public class FragmentPLibraryList extends Fragment{
                         } else {
                             intent = new Intent(getActivity(), PoetryDetailAct.class);
                         }
-                        intent.putExtra(Works.class.getSimpleName(), works);
+                        intent.putExtra(Works.class.getSimpleName(), works.getId());
                         startActivity(intent);
                     }
                 }
