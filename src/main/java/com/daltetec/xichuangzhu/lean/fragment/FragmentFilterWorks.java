@@ -247,7 +247,7 @@ public class FragmentFilterWorks extends Fragment {
             pageIndex=1;
             isSearch=true;
         }
-        AsyncTask asyncTask=new AsyncTask<String,String,String>(){
+        AsyncTask<String,String,String> asyncTask=new AsyncTask<String,String,String>(){
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -310,7 +310,7 @@ public class FragmentFilterWorks extends Fragment {
             isSearch=false;
             pageIndex=1;
         }
-        AsyncTask asyncTask=new AsyncTask<String,String,String>(){
+        AsyncTask<String,String,String> asyncTask=new AsyncTask<String,String,String>(){
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
