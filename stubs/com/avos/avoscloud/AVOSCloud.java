@@ -1,20 +1,19 @@
+/*
+ * Stand-in for LeanCloud's SDK class AVOSCloud: initialize opens the in-process store kept in the app's files dir (<filesDir>/avoscloud); the app id and key are not used.
+ */
 package com.avos.avoscloud;
 
 import android.content.Context;
 
-/**
- * Stand-in for LeanCloud's AVOSCloud: keeps the application context that the in-process backend
- * stores its data under. The app id and key are kept but never sent anywhere.
- */
-public class AVOSCloud {
-    static Context applicationContext;
-    static String applicationId;
+import java.io.File;
 
-    public static void initialize(Context context, String appId, String clientKey) {
-        applicationContext = context.getApplicationContext();
-        applicationId = appId;
+public class AVOSCloud {
+
+    public static void initialize(Context context, String applicationId, String clientKey) {
+        AVStore.open(new File(context.getFilesDir(), "avoscloud"));
     }
 
+    /** There is no SDK log here. */
     public static void setDebugLogEnabled(boolean enabled) {
     }
 }
