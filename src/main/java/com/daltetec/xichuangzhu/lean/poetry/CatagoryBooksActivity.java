@@ -73,16 +73,16 @@ public class CatagoryBooksActivity extends XCZBaseFragmentActivity {
                 CollectionKindsDao dao = new CollectionKindsDao(CatagoryBooksActivity.this);
                 collections.add(new MyModel("","幼儿"));
                 List<Collections> childs = dao.getCollectionsByIds(childkindIds);
-                collections.addAll(childs);
+                if (childs != null) collections.addAll(childs);
                 collections.add(new MyModel("","小学"));
                 List<Collections> promarys = dao.getCollectionsByIds(primarykindIds);
-                collections.addAll(promarys);
+                if (promarys != null) collections.addAll(promarys);
                 collections.add(new MyModel("","初中"));
                 List<Collections> middles = dao.getCollectionsByIds(middlekindIds);
-                collections.addAll(middles);
+                if (middles != null) collections.addAll(middles);
                 collections.add(new MyModel("","高中"));
                 List<Collections> highs = dao.getCollectionsByIds(highkindIds);
-                collections.addAll(highs);
+                if (highs != null) collections.addAll(highs);
                 return null;
             }
 

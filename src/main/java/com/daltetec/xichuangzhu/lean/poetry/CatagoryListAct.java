@@ -122,8 +122,8 @@ public class CatagoryListAct extends XCZBaseFragmentActivity implements AbsListV
         if(eqKindsList.size()==0){
             CollectionQuoteDao da0= new CollectionQuoteDao(this);
             cquos = da0.getQuts(collections.getId());
-            // If no quotes come back, the adapter keeps showing whatever data it had before.
-            if (cquos==null)return;
+            // If no quotes come back, the excerpt list is shown empty.
+            if (cquos==null)cquos=new ArrayList<>();
             for (CollectionQuotes coll:cquos){
                 CollectionWorks work = new CollectionWorks();
                 work.setWork_author("");
