@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.LeadingMarginSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -447,6 +448,7 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                     ssb.setSpan(new LeadingMarginSpan.Standard(90, 0), 0, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     workContent.setText(ssb);
                 } else if (workItem != null && "center".equals(workItem.getLayout())) {
+                    workContent.setGravity(Gravity.CENTER);
                 }
                 // Must follow the setText calls above and the creation of pocon2 in initTab2,
                 // since it attaches to those views.

@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.LeadingMarginSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -637,6 +638,7 @@ public class PoetryDetailAct extends XCZBaseFragmentActivity implements FlowLayo
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     workContent.setText(builder);
                 } else if (workItem != null && "center".equals(workItem.getLayout())) {
+                    workContent.setGravity(Gravity.CENTER);
                 }
                 // Sets the bolded text, or the plain content when bolding returned nothing. The
                 // method returns here so the plain branch below does not overwrite it.
@@ -653,6 +655,7 @@ public class PoetryDetailAct extends XCZBaseFragmentActivity implements FlowLayo
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             workContent.setText(builder);
         } else if (workItem != null && "center".equals(workItem.getLayout())) {
+            workContent.setGravity(Gravity.CENTER);
         }
 
     }

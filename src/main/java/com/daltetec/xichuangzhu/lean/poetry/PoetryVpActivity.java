@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
@@ -272,6 +273,7 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
                     Boolean b1 = hm.get("existed");
                     ToastUtils.shortShowToast("收藏成功");
                     collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_on));
+                    currentFr.isLiked = true;
                 }
             }
         });
@@ -288,6 +290,7 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
                     Boolean b = hm.get("succeeded");
                     ToastUtils.shortShowToast("取消成功");
                     collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_off));
+                    currentFr.isLiked = false;
                 }
             }
         });
@@ -398,13 +401,14 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
                     plrel.setVisibility(View.GONE);
                     View diaview = View.inflate(PoetryVpActivity.this, R.layout.ability,null);
                     final EditText editText = (EditText)diaview.findViewById(R.id.et_poe);
+                    final ToggleButton toggle = (ToggleButton)diaview.findViewById(R.id.po_togg);
                     new android.support.v7.app.AlertDialog.Builder(PoetryVpActivity.this).setTitle("新建诗单").setView(diaview).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // The name is trimmed first, so a name of only spaces is rejected like
                             // an empty one.
                             if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
-                                createList(editText.getText().toString().trim());
+                                createList(editText.getText().toString().trim(), toggle.isChecked());
                                 dialogInterface.dismiss();
                             }else {
                                 ToastUtils.shortShowToast("请输入诗单名");
@@ -445,13 +449,14 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
         plline.startAnimation(animation);
     }
 
-    private void createList(String name) {
+    private void createList(String name, boolean checked) {
         // Nothing is sent when no work is known for the current page.
         if (works!=null) {
-            Map<String,String> map = new HashMap<>();
+            Map<String,Object> map = new HashMap<>();
             map.put("userId", AVUser.getCurrentUser().getObjectId());
             map.put("workId",works.getRemoteId());
             map.put("name",name);
+            map.put("secret", checked);
             AVCloud.callFunctionInBackground("createListWithWork", map, new FunctionCallback<Object>() {
                 @Override
                 public void done(Object obj, AVException ex) {
@@ -475,11 +480,14 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
+        PoetryDetailFragment fr = adapter == null ? null : (PoetryDetailFragment) adapter.getCurrentFragmennt(frposition);
         if ( keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back first closes the open list panel and only finishes the screen when no panel is
-            // showing. The key is always consumed.
+            // Back first closes the open list panel, then the page's bottom panel, and only
+            // finishes the screen when no panel is showing. The key is always consumed.
             if (plrel!=null && plrel.getVisibility()== View.VISIBLE) {
                 hidePlist();
+            }else if (fr != null && fr.isTabShow()) {
+                fr.hideBotTab();
             }else {
                 finish();
             }

@@ -208,6 +208,7 @@ public class PoetryVpSecActivity extends XCZBaseFragmentActivity implements View
                     ToastUtils.shortShowToast("收藏成功");
                     collect.setImageDrawable(getResources()
                             .getDrawable(R.drawable.collection_on));
+                    currentFr.isLiked = true;
                 }
             }
         });
@@ -224,6 +225,7 @@ public class PoetryVpSecActivity extends XCZBaseFragmentActivity implements View
                     ToastUtils.shortShowToast("取消成功");
                     collect.setImageDrawable(getResources()
                             .getDrawable(R.drawable.collection_off));
+                    currentFr.isLiked = false;
                 }
             }
         });
@@ -313,7 +315,7 @@ public class PoetryVpSecActivity extends XCZBaseFragmentActivity implements View
                 if(works!=null) {
                     Intent errtaIntent = new Intent(PoetryVpSecActivity.this, WorkErrataListActivity.class);
                     // Errata are keyed by getId, while the cloud calls use getRemoteId.
-                    errtaIntent.putExtra("workId", works.getId());
+                    errtaIntent.putExtra("workId", Integer.valueOf(works.getId()));
                     startActivity(errtaIntent);
                 }
             }

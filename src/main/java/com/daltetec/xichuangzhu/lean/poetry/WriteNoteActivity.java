@@ -53,6 +53,7 @@ public class WriteNoteActivity extends XCZBaseFragmentActivity {
     }
 
     public void cancelWriteNote(View view){
+        XichuangzhuApplication.getInstance().saveCommentDraft(commentContent.getText().toString());
         finish();
     }
     public void onSubmitNoteToServer(View view){
@@ -104,6 +105,7 @@ public class WriteNoteActivity extends XCZBaseFragmentActivity {
                     intent.putExtra("post",post);
                     // The caller reads the saved post from the "post" extra when the result code
                     // is 27.
+                    XichuangzhuApplication.getInstance().saveCommentDraft("");
                     WriteNoteActivity.this.setResult(27, intent);
                     WriteNoteActivity.this.finish();
                     ToastUtils.shortShowToast("写笔记成功");

@@ -92,9 +92,8 @@ public class WorksRecycleAdapter extends RecyclerView.Adapter {
             // at 5, so endIndex is 3 and the subtitle is "甲乙？".
             int endIndex = contents.indexOf("。") + 1;
             int wEndIndex = contents.indexOf("？") + 1;
-            // If there is no "。", endIndex stays 0 and the subtitle is empty, even when a "？"
-            // exists.
-            if (wEndIndex!=0 && wEndIndex < endIndex) {
+            // Without a "。" the sentence ends at the "？".
+            if (wEndIndex!=0 && (wEndIndex < endIndex || endIndex == 0)) {
                 endIndex = wEndIndex;
             }
 

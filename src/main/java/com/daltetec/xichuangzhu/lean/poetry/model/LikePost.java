@@ -8,4 +8,11 @@ import com.avos.avoscloud.AVObject;
  */
 @AVClassName("LikePost")
 public class LikePost extends AVObject {
+
+    /**
+     * 笔记引用的原文
+     */
+    public String getQuote() {
+        return getString("quote");
+    }
 }
