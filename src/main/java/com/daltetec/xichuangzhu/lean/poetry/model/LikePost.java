@@ -13,6 +13,6 @@ public class LikePost extends AVObject {
      * 笔记引用的原文
      */
     public String getQuote() {
-        return getString("quote");
+        return (String) get("quote");
     }
 }
