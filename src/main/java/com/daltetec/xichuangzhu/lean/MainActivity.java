@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.daltetec.xichuangzhu.lean.fragment.FragmentExcerpt;
 import com.daltetec.xichuangzhu.lean.widget.MainTabView;
 
 /**
@@ -15,6 +16,7 @@ public class MainActivity extends XCZBaseFragmentActivity implements View.OnClic
     public static final int TAB_LIBRARY = 1;
     public static final int TAB_MY = 2;
 
+    public FragmentExcerpt fragmentExcerpt;
     private MainTabView[] tabs;
     private int currentTab = -1;
 
@@ -49,6 +51,14 @@ public class MainActivity extends XCZBaseFragmentActivity implements View.OnClic
         }
         // Each tab's page is created on its first show (switch (index) { case TAB_...: }) and
         // handed to showPage.
+        switch (index) {
+            case TAB_EXCERPT:
+                if (fragmentExcerpt == null) {
+                    fragmentExcerpt = new FragmentExcerpt();
+                }
+                showPage(fragmentExcerpt);
+                break;
+        }
     }
 
     /**
