@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.daltetec.xichuangzhu.lean.fragment.FragmentExcerpt;
+import com.daltetec.xichuangzhu.lean.fragment.FragmentLibrary;
 import com.daltetec.xichuangzhu.lean.widget.MainTabView;
 
 /**
@@ -17,6 +18,7 @@ public class MainActivity extends XCZBaseFragmentActivity implements View.OnClic
     public static final int TAB_MY = 2;
 
     public FragmentExcerpt fragmentExcerpt;
+    public FragmentLibrary libraryFr;
     private MainTabView[] tabs;
     private int currentTab = -1;
 
@@ -57,6 +59,12 @@ public class MainActivity extends XCZBaseFragmentActivity implements View.OnClic
                     fragmentExcerpt = new FragmentExcerpt();
                 }
                 showPage(fragmentExcerpt);
+                break;
+            case TAB_LIBRARY:
+                if (libraryFr == null) {
+                    libraryFr = new FragmentLibrary();
+                }
+                showPage(libraryFr);
                 break;
         }
     }
