@@ -69,7 +69,7 @@ public class PoetryDetailSecFragment extends Fragment implements View.OnClickLis
 
 
     private void getWorks() {
-        AsyncTask asyncTask = new AsyncTask<String, String, String>() {
+        AsyncTask<String, String, String> asyncTask = new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... strings) {
                 // Runs on the background thread. workItem is assigned here and read in
