@@ -10,9 +10,9 @@ import com.avos.avoscloud.AVObject;
 public class LikePost extends AVObject {
 
     /**
-     * 笔记引用的原文
+     * 笔记的文字（WriteNoteActivity 存于 "text"）
      */
     public String getQuote() {
-        return (String) get("quote");
+        return getString("text");
     }
 }
