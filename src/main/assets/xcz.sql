@@ -136,7 +136,46 @@ INSERT INTO works (id, remote_id, title, title_tr, author, author_tr, author_id,
 粉骨碎身全不怕，要留清白在人間。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1516752000000,22,1700),
 (23,'w23','登鹳雀楼','登鸛雀樓','王之涣','王之渙',13,'唐','唐','shi','诗','詩','白日依山尽，黄河入海流。
 欲穷千里目，更上一层楼。','白日依山盡，黃河入海流。
-欲窮千里目，更上一層樓。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514937600000,23,8800);
+欲窮千里目，更上一層樓。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514937600000,23,8800),
+(24,'w24','咏鹅','詠鵝','骆宾王','駱賓王',15,'唐','唐','shi','诗','詩','鹅，鹅，鹅，曲项向天歌。
+白毛浮绿水，红掌拨清波。','鵝，鵝，鵝，曲項向天歌。
+白毛浮綠水，紅掌撥清波。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514764800000,24,3100),
+(25,'w25','回乡偶书','回鄉偶書','贺知章','賀知章',17,'唐','唐','shi','诗','詩','少小离家老大回，乡音无改鬓毛衰。
+儿童相见不相识，笑问客从何处来。','少小離家老大回，鄉音無改鬢毛衰。
+兒童相見不相識，笑問客從何處來。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514678400000,25,2900),
+(26,'w26','芙蓉楼送辛渐','芙蓉樓送辛漸','王昌龄','王昌齡',18,'唐','唐','shi','诗','詩','寒雨连江夜入吴，平明送客楚山孤。
+洛阳亲友如相问，一片冰心在玉壶。','寒雨連江夜入吳，平明送客楚山孤。
+洛陽親友如相問，一片冰心在玉壺。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514592000000,26,2700),
+(27,'w27','赋得古原草送别','賦得古原草送別','白居易','白居易',21,'唐','唐','shi','诗','詩','离离原上草，一岁一枯荣。
+野火烧不尽，春风吹又生。
+远芳侵古道，晴翠接荒城。
+又送王孙去，萋萋满别情。','離離原上草，一歲一枯榮。
+野火燒不盡，春風吹又生。
+遠芳侵古道，晴翠接荒城。
+又送王孫去，萋萋滿別情。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514505600000,27,4100),
+(28,'w28','江雪','江雪','柳宗元','柳宗元',23,'唐','唐','shi','诗','詩','千山鸟飞绝，万径人踪灭。
+孤舟蓑笠翁，独钓寒江雪。','千山鳥飛絕，萬徑人蹤滅。
+孤舟蓑笠翁，獨釣寒江雪。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514419200000,28,3600),
+(29,'w29','山行','山行','杜牧','杜牧',25,'唐','唐','shi','诗','詩','远上寒山石径斜，白云生处有人家。
+停车坐爱枫林晚，霜叶红于二月花。','遠上寒山石徑斜，白雲生處有人家。
+停車坐愛楓林晚，霜葉紅於二月花。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514332800000,29,3900),
+(30,'w30','登乐游原','登樂遊原','李商隐','李商隱',26,'唐','唐','shi','诗','詩','向晚意不适，驱车登古原。
+夕阳无限好，只是近黄昏。','向晚意不適，驅車登古原。
+夕陽無限好，只是近黃昏。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514246400000,30,3300),
+(31,'w31','寻隐者不遇','尋隱者不遇','贾岛','賈島',28,'唐','唐','shi','诗','詩','松下问童子，言师采药去。
+只在此山中，云深不知处。','松下問童子，言師採藥去。
+只在此山中，雲深不知處。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514160000000,31,2500),
+(32,'w32','游子吟','遊子吟','孟郊','孟郊',29,'唐','唐','shi','诗','詩','慈母手中线，游子身上衣。
+临行密密缝，意恐迟迟归。
+谁言寸草心，报得三春晖。','慈母手中線，遊子身上衣。
+臨行密密縫，意恐遲遲歸。
+誰言寸草心，報得三春暉。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1514073600000,32,3800),
+(33,'w33','登幽州台歌','登幽州臺歌','陈子昂','陳子昂',16,'唐','唐','shi','诗','詩','前不见古人，后不见来者。
+念天地之悠悠，独怆然而涕下。','前不見古人，後不見來者。
+念天地之悠悠，獨愴然而涕下。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1513987200000,33,2200),
+(34,'w34','早春呈水部张十八员外','早春呈水部張十八員外','韩愈','韓愈',22,'唐','唐','shi','诗','詩','天街小雨润如酥，草色遥看近却无。
+最是一年春好处，绝胜烟柳满皇都。','天街小雨潤如酥，草色遙看近卻無。
+最是一年春好處，絕勝煙柳滿皇都。',NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,NULL,'center',1513900800000,34,2000);
 UPDATE authors SET works_count = (SELECT COUNT(*) FROM works w WHERE w.author_id = authors.id);
 INSERT INTO collection_kinds (id, name, show_order) VALUES (1,'选集',1),(2,'主题',2),(3,'节日',3),(4,'时令',4),(5,'地理',5),(6,'课本',6),(7,'名家',7),(8,'体裁',8);
 INSERT INTO collections (id, show_order, works_count, name, abbr, "desc", short_desc, kind_id, kind, name_tr, abbr_tr, short_desc_tr, desc_tr, kind_tr) VALUES

@@ -40,8 +40,8 @@ public class WorksDaoTest {
                 titles(dao.searchWorksByMulity("唐", Arrays.asList("李白"), Arrays.asList("诗"), 0, 30)));
         assertEquals(Arrays.asList("天净沙·秋思", "山坡羊·潼关怀古"), titles(dao.searchWorksByMulity("", null, Arrays.asList("曲"), 0, 30)));
         assertEquals(3, dao.searchWorksByMulity("宋", null, Arrays.asList("词"), 0, 30).size());
-        assertEquals(Arrays.asList(5, 5, 1), Arrays.asList(dao.searchWorksByMulity("唐", null, null, 0, 5).size(),
-                dao.searchWorksByMulity("唐", null, null, 5, 5).size(), dao.searchWorksByMulity("唐", null, null, 10, 5).size()));
+        assertEquals(Arrays.asList(5, 5, 2), Arrays.asList(dao.searchWorksByMulity("唐", null, null, 0, 5).size(),
+                dao.searchWorksByMulity("唐", null, null, 5, 5).size(), dao.searchWorksByMulity("唐", null, null, 20, 5).size()));
 
         // collection rows by show_order descending; forms through kindTransform as the filter screen does
         List<String> kinds = Utils.kindTransform(Arrays.asList("诗"));
@@ -59,8 +59,8 @@ public class WorksDaoTest {
     public void pagesLatestFirstAndTitleOrContentSearch() {
         WorksDao dao = new WorksDao(ctx);
         List<Works> all = new ArrayList<>();
-        for (int page = 0; page < 3; page++) all.addAll(dao.getWorks(page * 10L, 10L));
-        assertEquals(23, all.size());
+        for (int page = 0; page < 4; page++) all.addAll(dao.getWorks(page * 10L, 10L));
+        assertEquals(34, all.size());
         HashSet<String> ids = new HashSet<>();
         for (int i = 0; i < all.size(); i++) {
             assertTrue(ids.add(all.get(i).getId()));
@@ -69,7 +69,7 @@ public class WorksDaoTest {
         // 明月 in the content of 静夜思 and 前赤壁赋, in the title of 水调歌头
         assertEquals(Arrays.asList("静夜思", "水调歌头·明月几时有", "前赤壁赋"), titles(dao.getWorks("明月", 0, 100)));
         assertEquals(2, dao.getWorks("明月", 1, 100).size());
-        assertEquals(23, dao.getWorks("", 0, 100).size());
+        assertEquals(34, dao.getWorks("", 0, 100).size());
         assertEquals("春晓", dao.getWorksById(12).getTitle());
         assertNull(dao.getWorksById(999));
     }
@@ -82,7 +82,7 @@ public class WorksDaoTest {
                 .queryRaw("SELECT id, show_order FROM works ORDER BY show_order").getResults();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
-            assertEquals(String.valueOf(i), rows.get(i)[1]); // 0..22, was 1..23
+            assertEquals(String.valueOf(i), rows.get(i)[1]); // 0..33, was 1..34
             ids.add(rows.get(i)[0]);
         }
         List<Integer> liked = new ArrayList<>(Arrays.asList(4, 8, 12, 16, 20));

@@ -71,11 +71,14 @@ public class FragmentLibraryTest {
         assertTrue(root.findViewById(R.id.works_btn).isSelected());
         assertFalse(root.findViewById(R.id.class_btn).isSelected());
         RecyclerView list = root.findViewById(R.id.fw_recycle);
-        assertEquals(23, list.getAdapter().getItemCount()); // the seed's 23 works fit in one page of 30
+        assertEquals(30, list.getAdapter().getItemCount()); // a page of 30 of the seed's 34 works
+        list.scrollBy(0, 100000);
+        idle();
+        assertEquals(34, list.getAdapter().getItemCount()); // the next page adds the rest
 
         int[] rows = {R.id.dynasty_hori, R.id.form_hori, R.id.author_hori, R.id.cata_hori};
         String[] chips = {"唐", "诗", "李白", "思乡"};
-        int[] counts = {11, 10, 4, 1};
+        int[] counts = {22, 21, 4, 1};
         for (int i = 0; i < rows.length; i++) {
             chip(rows[i], chips[i]).performClick();
             idle();

@@ -32,7 +32,7 @@ public class SearchAllActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView all = activity.findViewById(R.id.works_list_view);
         ListView found = activity.findViewById(R.id.search_list);
-        assertEquals(23, all.getAdapter().getCount());
+        assertEquals(34, all.getAdapter().getCount());
         assertEquals(View.GONE, found.getVisibility());
 
         ((EditText) activity.findViewById(R.id.search_input)).setText("地上霜");
