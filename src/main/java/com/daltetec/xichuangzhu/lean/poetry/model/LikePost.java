@@ -8,4 +8,11 @@ import com.avos.avoscloud.AVObject;
  */
 @AVClassName("LikePost")
 public class LikePost extends AVObject {
+
+    /**
+     * 笔记的文字（WriteNoteActivity 存于 "text"）
+     */
+    public String getQuote() {
+        return getString("text");
+    }
 }
