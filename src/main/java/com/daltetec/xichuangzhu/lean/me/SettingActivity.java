@@ -152,9 +152,11 @@ public class SettingActivity extends XCZBaseFragmentActivity {
 			fontType.setText(getString(R.string.tw));
 		}
 		int fsv=XichuangzhuApplication.getInstance().getFontStyle();
-		// Indices 0 to 8 match the font types saved by SwitchFontStyleActivity. Any other
-		// value leaves the label unchanged.
-		if(fsv==0){
+		// Indices 0 to 8 match the font types saved by SwitchFontStyleActivity, -1 is the
+		// default font. Any other value leaves the label unchanged.
+		if(fsv==-1){
+			fontStyle.setText(getString(R.string.morenziti));
+		}else if(fsv==0){
 			fontStyle.setText(getString(R.string.wenyuegutifangsong));
 		}else if(fsv==1){
 			fontStyle.setText(getString(R.string.huawenfangsong));

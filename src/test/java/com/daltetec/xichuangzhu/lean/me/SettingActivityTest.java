@@ -109,6 +109,7 @@ public class SettingActivityTest {
         shadowOf(list).performItemClick(0);
         assertEquals(-1, XichuangzhuApplication.getInstance().getFontStyle());
         assertTrue(((TextFontModel) list.getAdapter().getItem(0)).isChecked());
+        assertEquals("默认字体", text(settings(), R.id.tv_font_style));
         shadowOf(list).performItemClick(1);
         assertEquals(0, XichuangzhuApplication.getInstance().getFontStyle());
         assertTrue(((TextFontModel) list.getAdapter().getItem(1)).isChecked());
