@@ -164,7 +164,7 @@ public class MyScreensTest {
     }
 
     @Test
-    public void profilePasswordAndPushSettingAreSaved() {
+    public void profilePasswordPushSettingAboutAndMoreApps() {
         signUp("柳宗元");
         UserInfoActivity info = open(UserInfoActivity.class);
         ((EditText) info.findViewById(R.id.info_name)).setText("柳河东");
@@ -195,6 +195,7 @@ public class MyScreensTest {
         assertFalse(XichuangzhuApplication.getInstance().getPushMsgCfg());
         assertFalse(((ToggleButton) open(PushMsgActivity.class).findViewById(R.id.push_togg)).isChecked());
 
+        assertEquals("版本 1.0", ((TextView) open(AboutUsActivity.class).findViewById(R.id.about_version)).getText().toString());
         MoreAppActivity apps = open(MoreAppActivity.class);
         assertEquals("西窗烛|", rows(apps, R.id.me_list, 0));
         assertTrue(shadowOf(apps).getNextStartedActivity().getStringExtra("url").endsWith("id=com.daltetec.xichuangzhu.lean"));
