@@ -66,8 +66,7 @@ public class MainActivity extends XCZBaseFragmentActivity implements View.OnClic
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setChecked(i == index);
         }
-        // Each tab's page is created on its first show (switch (index) { case TAB_...: }) and
-        // handed to showPage.
+        // 各标签页在第一次显示时创建
         switch (index) {
             case TAB_EXCERPT:
                 if (fragmentExcerpt == null) {

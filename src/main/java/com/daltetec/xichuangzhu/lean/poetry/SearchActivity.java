@@ -8,19 +8,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.daltetec.xichuangzhu.lean.R;
 import com.daltetec.xichuangzhu.lean.SharedParametersService;
 import com.daltetec.xichuangzhu.lean.XCZBaseFragmentActivity;
 import com.daltetec.xichuangzhu.lean.dao.WorksDao;
+import com.daltetec.xichuangzhu.lean.poetry.adapter.WorksAdapter;
 import com.daltetec.xichuangzhu.lean.poetry.model.Works;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 搜索作品：按标题或正文搜本地作品（输入为空时列出全部，最多 100 首）。extra "type" 为 "writework" 时，
@@ -62,15 +60,7 @@ public class SearchActivity extends XCZBaseFragmentActivity {
     private void search(String like) {
         List<Works> found = new WorksDao(this).getWorks(like, 0, 100);
         works = found == null ? new ArrayList<Works>() : found;
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Works work : works) {
-            Map<String, String> row = new HashMap<>();
-            row.put("title", work.getTitle());
-            row.put("author", "[" + work.getDynasty() + "] " + work.getAuthor());
-            rows.add(row);
-        }
-        resultList.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"title", "author"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        resultList.setAdapter(new WorksAdapter(this, works));
     }
 
     private void openWork(int position) {
