@@ -444,8 +444,10 @@ public class PoetryDetSecActivity extends XCZBaseFragmentActivity implements OnC
                 if (AVUser.getCurrentUser() == null) {
                     startActivity(new Intent(PoetryDetSecActivity.this, LoginActivity.class));
                 } else {
-                    // Null when the user logged in after this page was built, since the panel is
-                    // created only in initPoetryList.
+                    // A user who logged in after this page was built gets the panel built now.
+                    if (plrel == null) {
+                        initPoetryList();
+                    }
                     if (plrel != null && plline != null) {
                         plrel.setVisibility(View.VISIBLE);
                         Animation inAnimation = AnimationUtils.loadAnimation(PoetryDetSecActivity.this, R.anim.window_in);

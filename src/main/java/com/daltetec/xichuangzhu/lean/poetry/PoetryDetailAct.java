@@ -475,8 +475,10 @@ public class PoetryDetailAct extends XCZBaseFragmentActivity implements FlowLayo
                         if (AVUser.getCurrentUser() == null) {
                             startActivity(new Intent(PoetryDetailAct.this, LoginActivity.class));
                         } else {
-                            // plrel and plline are set only when initPoetryList ran for a
-                            // signed-in user.
+                            // A user who logged in after the page was shown gets the panel built now.
+                            if (plrel == null) {
+                                initPoetryList();
+                            }
                             if (plrel != null && plline != null) {
                                 plrel.setVisibility(View.VISIBLE);
                                 //加载动画

@@ -314,8 +314,10 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
                         if (AVUser.getCurrentUser() == null) {
                             startActivity(new Intent(PoetryVpActivity.this, LoginActivity.class));
                         } else {
-                            // plrel and poFragment exist only if a user was logged in when
-                            // onCreate ran. A user who logs in later gets no list panel here.
+                            // A user who logged in after onCreate gets the panel built now.
+                            if (plrel==null) {
+                                initPoetryList();
+                            }
                             if (poFragment!=null) {
                                 poFragment.setData(works.getRemoteId());
                             }

@@ -297,8 +297,9 @@ public class PoetryVpSecActivity extends XCZBaseFragmentActivity implements View
                 if (AVUser.getCurrentUser() == null) {
                     startActivity(new Intent(PoetryVpSecActivity.this, LoginActivity.class));
                 } else {
-                    // poFragment and plrel are null unless someone was logged in when the screen
-                    // was created. In that case no panel is shown.
+                    // A user who logged in after the screen was created gets the panel built now.
+                    if (plrel == null)
+                        initPoetryList();
                     if (poFragment != null)
                         poFragment.setData(works.getRemoteId());
                     if (plrel != null) {

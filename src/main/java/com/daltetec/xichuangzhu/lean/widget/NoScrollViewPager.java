@@ -24,4 +24,10 @@ public class NoScrollViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         return false;
     }
+
+    /** Tells the outer pager that no swipe is taken here, so it pages on both ways. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return false;
+    }
 }

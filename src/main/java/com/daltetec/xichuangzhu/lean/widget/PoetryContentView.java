@@ -134,6 +134,7 @@ public class PoetryContentView extends LinearLayout {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         oldX=event.getX();
+                        disX=0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float newX=event.getX();
@@ -143,8 +144,6 @@ public class PoetryContentView extends LinearLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // `disX` is only updated on ACTION_MOVE, so a tap with no move events is
-                        // judged by the distance left over from the previous gesture.
                         if(Math.abs(disX)>50){
                             return false;
                         }else {
@@ -172,6 +171,7 @@ public class PoetryContentView extends LinearLayout {
                     switch (event.getAction()){
                         case MotionEvent.ACTION_DOWN:
                             oldX=event.getX();
+                            disX=0;
                             break;
                         case MotionEvent.ACTION_MOVE:
                             float newX=event.getX();

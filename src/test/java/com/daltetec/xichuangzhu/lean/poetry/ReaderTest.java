@@ -9,7 +9,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,7 +169,23 @@ public class ReaderTest {
         idle();
     }
 
-    /** Search "明月", open the second result in the layout the setting picks, then page on. */
+    /** After a frame has laid the screen out, a finger goes down on the middle of the view, moves dx to the side in steps, and lifts (dx 0: a tap, with no move). */
+    static void drag(View v, float dx) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dx != 0 && i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
+
+    /** Search "明月", open the second result in the layout the setting picks, then swipe on to the next. */
     @Test
     public void readsInEachLayoutAndPagesOn() {
         for (int layout = 0; layout < 3; layout++) {
@@ -189,8 +208,9 @@ public class ReaderTest {
                 TabLayout tabs = (TabLayout) page.findViewById(layout == 0 ? R.id.title_tab : R.id.title_tab2);
                 assertEquals(layout == 0 ? 6 : 5, tabs.getTabCount());
             }
-            ((ViewPager) reader.findViewById(R.id.poetry_vp)).setCurrentItem(2);
-            idle();
+            View text = page.findViewById(layout == 2 ? R.id.p_content : R.id.po_content);
+            drag(text, -text.getRootView().getWidth() * 0.4f);
+            assertEquals(2, ((ViewPager) reader.findViewById(R.id.poetry_vp)).getCurrentItem());
             assertEquals("前赤壁赋", layout == 2 ? ((PoetryDetailSecFragment) page(reader, 2)).workItem.getTitle()
                     : ((PoetryDetailFragment) page(reader, 2)).workItem.getTitle());
         }
@@ -230,6 +250,12 @@ public class ReaderTest {
             if (text(pages.getChildAt(i), R.id.p_title).equals("注释")) shown = pages.getChildAt(i);
         }
         assertEquals(notes, text(shown, R.id.p_content));
+        View bar = sec.findViewById(R.id.p_bottom);
+        drag(shown.findViewById(R.id.p_content), 200);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        drag(shown.findViewById(R.id.p_content), 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     /** The menu sets the text size, a downloaded font (a VIP font is refused) and the background. */
@@ -318,12 +344,15 @@ public class ReaderTest {
         }
     }
 
-    /** A new secret poem list gets the work; another work is added to that list from the menu. */
+    /** Readers opened by a guest show the list panel once the guest has logged in; a new secret list gets the work; another work is added to it. */
     @Test
     public void createsAListWithTheWorkAndAddsToIt() {
+        List<Activity> readers = Arrays.asList(open(reader(PoetryVpActivity.class, "16", "1")),
+                open(reader(PoetryVpSecActivity.class, "16")), open(to(PoetryDetailAct.class).putExtra("Works", "16")),
+                open(to(PoetryDetSecActivity.class).putExtra("Works", "16")));
         logIn();
-        PoetryVpActivity vp = open(reader(PoetryVpActivity.class, "16", "1"));
-        addToList(vp);
+        for (Activity reader : readers) addToList(reader);
+        PoetryVpActivity vp = (PoetryVpActivity) readers.get(0);
         click(vp, R.id.po_create);
         Dialog create = ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.et_poe)).setText("中秋");
@@ -346,11 +375,15 @@ public class ReaderTest {
         assertEquals(Arrays.asList("w16", "w1"), find("PoetryList").get(0).getList("works"));
     }
 
-    /** The first item of the reader's menu opens the poem-list panel for the current work. */
+    /** 加入诗单 in the reader's menu (its first item, or the Sec menu's button) opens the poem-list panel for the current work. */
     static void addToList(Activity vp) {
         click(vp, R.id.img_menu);
         Dialog menu = ShadowDialog.getLatestDialog();
-        ((ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        if (menu.findViewById(R.id.p_addList) != null) {
+            menu.findViewById(R.id.p_addList).performClick();
+        } else {
+            ((ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        }
         idle();
         assertEquals(View.VISIBLE, vp.findViewById(R.id.po_list_Rel).getVisibility());
     }
