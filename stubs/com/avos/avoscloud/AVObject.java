@@ -2,7 +2,8 @@
  * Stand-in for LeanCloud's SDK class AVObject: an object of a named class with objectId,
  * createdAt, updatedAt and fields, saved to and read from the in-process store (AVStore).
  * Subclasses registered with registerSubclass come back from queries as that subclass. It is
- * Parcelable so that objects travel in Bundles and Intents.
+ * Parcelable so that objects travel in Bundles and Intents. Saving a note (LikePost) sets its
+ * user's postsCount to the number of the user's notes, as the server keeps it.
  */
 package com.avos.avoscloud;
 
@@ -165,11 +166,29 @@ public class AVObject implements Parcelable {
                 row.put(e.getKey(), AVStore.toStore(e.getValue(), true));
             }
             row.put("updatedAt", new Date());
+            if (className.equals("LikePost") && row.get("user") instanceof AVStore.Ptr) {
+                countPosts((AVStore.Ptr) row.get("user"));
+            }
             AVStore.save();
             objectId = (String) row.get("objectId");
             createdAt = (Date) row.get("createdAt");
             updatedAt = (Date) row.get("updatedAt");
         }
+    }
+
+    /** Sets the user's postsCount to the number of notes (LikePost) whose user is that user. */
+    private static void countPosts(AVStore.Ptr user) {
+        Map<String, Object> userRow = AVStore.find("_User", user.objectId);
+        if (userRow == null) {
+            return;
+        }
+        int posts = 0;
+        for (Map<String, Object> post : AVStore.rows("LikePost")) {
+            if (user.equals(post.get("user"))) {
+                posts++;
+            }
+        }
+        userRow.put("postsCount", posts);
     }
 
     void deleteNow() throws AVException {

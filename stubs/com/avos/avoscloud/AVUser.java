@@ -2,7 +2,8 @@
  * Stand-in for LeanCloud's SDK class AVUser: a "_User" object of the in-process store with sign up,
  * log in (the password is checked), log out, the current user (kept in the store, so it survives a
  * restart) and follow / unfollow ("_Follower" objects with keys user and follower; followersCount
- * is kept on the followed user, who also gets a UserNotification).
+ * is kept on the followed user, who also gets a UserNotification). A save is refused when another
+ * user has the name, as sign-up is.
  */
 package com.avos.avoscloud;
 
@@ -49,9 +50,6 @@ public class AVUser extends AVObject {
                     throw new AVException(AVException.PASSWORD_MISSING, "Password is missing or empty");
                 }
                 synchronized (AVStore.class) {
-                    if (findByName(name) != null) {
-                        throw new AVException(AVException.USERNAME_TAKEN, "Username has already been taken.");
-                    }
                     put("bindQQ", false);
                     put("bindWeibo", false);
                     put("bindWechat", false);
@@ -151,7 +149,13 @@ public class AVUser extends AVObject {
 
     @Override
     void saveNow() throws AVException {
-        super.saveNow();
+        synchronized (AVStore.class) {
+            AVUser named = findByName(getUsername());
+            if (named != null && !named.getObjectId().equals(getObjectId())) {
+                throw new AVException(AVException.USERNAME_TAKEN, "Username has already been taken.");
+            }
+            super.saveNow();
+        }
         if (password != null) {
             AVStore.setPassword(getObjectId(), password);
             AVStore.save();

@@ -116,7 +116,7 @@ public class PListAdapter extends RecyclerView.Adapter {
                             intent = new Intent(context, PoetryVpActivity.class);
                         }
                         intent.putExtra("workList", idList);
-                        intent.putExtra("position", position);
+                        intent.putExtra("position", getAdapterPosition());
                         intent.putExtra("fromCollect", true);
                         context.startActivity(intent);
                     } catch (Exception e) {

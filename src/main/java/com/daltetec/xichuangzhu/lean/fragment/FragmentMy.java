@@ -130,7 +130,7 @@ public class FragmentMy extends Fragment {
         view.findViewById(R.id.market_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(),MArketCenterActivity.class));
+                gotoLeaf();
             }
         });
 
@@ -194,9 +194,10 @@ public class FragmentMy extends Fragment {
 
 
             userName.setText(user.getUsername());
-            // An empty description leaves whatever text the view already shows.
             if (!TextUtils.isEmpty(user.getString("desc")))
                 userProfile.setText(user.getString("desc"));
+            else
+                userProfile.setText(R.string.me_no_desc);
             userLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
         } else {

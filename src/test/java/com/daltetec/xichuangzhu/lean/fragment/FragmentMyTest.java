@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
@@ -36,10 +37,14 @@ import static org.junit.Assert.assertTrue;
 public class FragmentMyTest {
 
     private static MainActivity openMyTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_my).performClick();
+        return myTab().get();
+    }
+
+    private static ActivityController<MainActivity> myTab() {
+        ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class).setup();
+        tab.get().findViewById(R.id.tab_my).performClick();
         idle();
-        return main;
+        return tab;
     }
 
     private static String text(Activity a, int id) {
@@ -72,7 +77,8 @@ public class FragmentMyTest {
         user.put("membershipExpiredAt", new Date(System.currentTimeMillis() + 86400000L));
         user.saveInBackground();
         idle();
-        MainActivity main = openMyTab();
+        ActivityController<MainActivity> tab = myTab();
+        MainActivity main = tab.get();
         assertEquals("王维", text(main, R.id.user_name));
         assertEquals("诗中有画", text(main, R.id.user_profile));
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_vip).getVisibility());
@@ -91,6 +97,14 @@ public class FragmentMyTest {
         }
         main.findViewById(R.id.my_feedback_btn).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // another account, with no description, back on the tab
+        AVUser.logOut();
+        signUp("孟浩然");
+        tab.pause().resume();
+        idle();
+        assertEquals("孟浩然", text(main, R.id.user_name));
+        assertEquals(main.getString(R.string.me_no_desc), text(main, R.id.user_profile));
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.daltetec.xichuangzhu.lean.me;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.daltetec.xichuangzhu.lean.me.MeTests.logIn;
@@ -72,6 +77,23 @@ public class MyScreensTest {
             ((RecyclerView) list).findViewHolderForAdapterPosition(click).itemView.findViewById(R.id.pl_root).performClick();
         }
         return texts.toString();
+    }
+
+    /** A finger holds the first row's drag handle and moves it down below the second row. */
+    private static void dragFirstRowDown(RecyclerView list) {
+        rows((Activity) list.getContext(), list.getId(), -1);
+        android.view.View handle = list.getChildAt(0).findViewById(R.id.chan_drag);
+        Rect at = new Rect();
+        handle.getDrawingRect(at);
+        list.offsetDescendantRectToMyCoords(handle, at);
+        int step = list.getChildAt(0).getHeight() / 4;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        for (int i = 1; i <= 6; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, at.centerX(), at.centerY() + step * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, at.centerX(), at.centerY() + step * 6, 0));
+        idle();
     }
 
     private static void collect(android.view.View view, StringBuilder texts) {
@@ -128,7 +150,11 @@ public class MyScreensTest {
         note.put("text", "写于密州");
         note.put("workId", 1);
         save(note);
-        assertTrue(rows(open(MyHomePageActivity.class), R.id.me_list, -1).contains("写于密州|观沧海|"));
+        AVUser.getCurrentUser().refreshInBackground(null); // as the 我的 tab does on resume
+        idle();
+        String home = rows(open(MyHomePageActivity.class), R.id.me_list, -1);
+        assertTrue(home.contains("1内容|"));
+        assertTrue(home.contains("写于密州|观沧海|"));
 
         File png = File.createTempFile("pic", ".png");
         new FileOutputStream(png).close();
@@ -152,29 +178,57 @@ public class MyScreensTest {
         MyPListActivity works = open(MyPListActivity.class, shadowOf(lists).getNextStartedActivity());
         assertTrue(rows(works, R.id.me_recycler, -1).contains("观沧海|"));
 
-        AVObject like = new AVObject("WorkLike");
-        like.put("user", user);
-        like.put("workId", "w1");
-        save(like);
+        for (String workId : new String[]{"w1", "w4"}) {
+            AVObject like = new AVObject("WorkLike");
+            like.put("user", user);
+            like.put("workId", workId);
+            save(like);
+        }
         MyCollectionActivity collection = open(MyCollectionActivity.class);
         assertTrue(rows(collection, R.id.me_recycler, 0).contains("观沧海|"));
-        assertEquals("1", ((java.util.List<?>) shadowOf(collection).getNextStartedActivity()
-                .getSerializableExtra("workList")).get(0));
+        assertEquals(Arrays.asList("1", "4"), shadowOf(collection).getNextStartedActivity().getSerializableExtra("workList"));
+        dragFirstRowDown((RecyclerView) collection.findViewById(R.id.me_recycler));
+        assertTrue(rows(collection, R.id.me_recycler, 1).matches("(?s).*静夜思.*观沧海.*"));
+        Intent read = shadowOf(collection).getNextStartedActivity();
+        assertEquals(Arrays.asList("4", "1"), read.getSerializableExtra("workList"));
+        assertEquals(1, read.getIntExtra("position", -1));
 
     }
 
     @Test
-    public void profilePasswordPushSettingAboutAndMoreApps() {
+    public void profilePasswordPushSettingAboutAndMoreApps() throws Exception {
+        signUp("杜甫");
+        AVUser.logOut();
         signUp("柳宗元");
         UserInfoActivity info = open(UserInfoActivity.class);
+        ((EditText) info.findViewById(R.id.info_name)).setText("杜甫");
+        info.findViewById(R.id.info_save).performClick();
+        idle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+
+        File picture = File.createTempFile("album", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write("a picture".getBytes("UTF-8"));
+        }
+        info.findViewById(R.id.info_avatar_line).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ((EditText) info.findViewById(R.id.info_name)).setText("柳河东");
         ((EditText) info.findViewById(R.id.info_desc)).setText("唐宋八大家之一");
         info.findViewById(R.id.info_save).performClick();
         idle();
         assertTrue(info.isFinishing());
         AVUser.logOut();
+        logIn("杜甫");
+        assertEquals("杜甫", AVUser.getCurrentUser().getUsername());
         logIn("柳河东");
         assertEquals("唐宋八大家之一", AVUser.getCurrentUser().getString("desc"));
+        MyHomePageActivity home = open(MyHomePageActivity.class);
+        home.findViewById(R.id.user_avatar).performClick();
+        String avatar = shadowOf(home).getNextStartedActivity().getStringArrayListExtra("urls").get(0);
+        assertEquals(AVUser.getCurrentUser().getAVFile("avatar").getUrl(), avatar);
+        assertEquals("a picture", new String(Files.readAllBytes(new File(Uri.parse(avatar).getPath()).toPath()), "UTF-8"));
 
         ChangePhonePwdActivity pwd = open(ChangePhonePwdActivity.class);
         ((EditText) pwd.findViewById(R.id.pwd_old)).setText("wrong");
