@@ -29,7 +29,6 @@ import com.daltetec.xichuangzhu.lean.R;
 import com.daltetec.xichuangzhu.lean.SharedParametersService;
 import com.daltetec.xichuangzhu.lean.login.LoginActivity;
 import com.daltetec.xichuangzhu.lean.me.AboutUsActivity;
-import com.daltetec.xichuangzhu.lean.me.MArketCenterActivity;
 import com.daltetec.xichuangzhu.lean.me.MoreAppActivity;
 import com.daltetec.xichuangzhu.lean.me.MyAttentionActivity;
 import com.daltetec.xichuangzhu.lean.me.MyCollectionActivity;
