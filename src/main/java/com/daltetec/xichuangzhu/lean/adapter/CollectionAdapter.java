@@ -63,8 +63,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so a recycled holder opens the item it
-                    // shows now. During layout changes it is -1, which get() rejects with
-                    // IndexOutOfBoundsException.
+                    // shows now. During layout changes it is -1, and the tap is ignored then.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Collections collections = collectionses.get(getAdapterPosition());
                     Intent intent = new Intent(context, CatagoryListAct.class);
                     // The receiver reads these extras by the keys "from" and the Collections

@@ -75,7 +75,8 @@ public class CollectionAdapterV extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time so a recycled holder opens its current
-                    // item. It is -1 during layout changes.
+                    // item. It is -1 during layout changes, and the tap is ignored then.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Collections collections = collectionses.get(getAdapterPosition());
                     Intent intent = new Intent(context, CatagoryListAct.class);
                     intent.putExtra("from", FragmentCategory.class.getSimpleName());

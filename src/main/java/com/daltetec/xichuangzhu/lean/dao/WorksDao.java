@@ -162,7 +162,12 @@ public class WorksDao {
                     where.and().in("kind_cn", kind_cn);
                 } else {
                     where.in("kind_cn", kind_cn);
+                    hasAnd = true;
                 }
+            }
+            // With no filter at all the empty Where is dropped, so every work is listed.
+            if (!hasAnd) {
+                builder.setWhere(null);
             }
             builder.offset(offset).limit(limit);
             // Works with the most posts come first.
@@ -206,7 +211,11 @@ public class WorksDao {
                     where.and().in("collection", categorys);
                 } else {
                     where.in("collection", categorys);
+                    hasAnd = true;
                 }
+            }
+            if (!hasAnd) {
+                builder.setWhere(null);
             }
             // Sorted by show_order descending, the reverse of getLikeWorks.
             builder.orderBy("show_order", false);

@@ -248,6 +248,8 @@ public class FragmentFilterWorks extends Fragment {
             isSearch=true;
         }
         AsyncTask<String,String,String> asyncTask=new AsyncTask<String,String,String>(){
+            private List<Works>sworks;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -257,7 +259,6 @@ public class FragmentFilterWorks extends Fragment {
 
             @Override
             protected String doInBackground(String... preferences) {
-                List<Works>sworks;
                 // Without categories, forms are passed as they are. With categories, they first go
                 // through Utils.kindTransform.
                 if(scatas==null||scatas.size()==0){
@@ -268,17 +269,10 @@ public class FragmentFilterWorks extends Fragment {
                             searchCatas,(pageIndex-1)*pageItem,pageItem);
                 }
 
-                // A null result means the page returned no rows. onPostExecute then shows a toast
-                // and leaves the adapter untouched.
+                // A null result means the page returned no rows. onPostExecute then shows a toast;
+                // an empty first page also empties the list.
                 String has=null;
                 if(sworks!=null&&sworks.size()>0){
-                    // Page 1 replaces the list and later pages append to it. workList is changed
-                    // on the background thread, and the adapter is notified only afterwards in
-                    // onPostExecute.
-                    if(pageIndex==1){
-                        workList.clear();
-                    }
-                    workList.addAll(sworks);
                     has="has";
                 }
                 return has;
@@ -292,11 +286,19 @@ public class FragmentFilterWorks extends Fragment {
                 if(TextUtils.isEmpty(s)){
                     // An empty first page means no match at all. An empty later page means the
                     // results are exhausted.
-                    if(pageIndex==1)
+                    if(pageIndex==1) {
                         ToastUtils.shortShowToast("未搜索到相关诗词");
-                    else
+                        workList.clear();
+                        adapter.notifyDataSetChanged();
+                    } else
                         ToastUtils.shortShowToast("暂无更多数据");
                 }else {
+                    // Page 1 replaces the list and later pages append to it, on the UI thread
+                    // with the adapter's notify.
+                    if(pageIndex==1){
+                        workList.clear();
+                    }
+                    workList.addAll(sworks);
                     if(workList==null||workList.size()==0)return;
                     adapter.notifyDataSetChanged();
                 }
@@ -311,6 +313,8 @@ public class FragmentFilterWorks extends Fragment {
             pageIndex=1;
         }
         AsyncTask<String,String,String> asyncTask=new AsyncTask<String,String,String>(){
+            private List<Works>sworks;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -321,13 +325,7 @@ public class FragmentFilterWorks extends Fragment {
 
             @Override
             protected String doInBackground(String... preferences) {
-                List<Works>sworks= worksDao.getWorks((pageIndex-1)*pageItem,pageItem);
-                if(sworks!=null&&sworks.size()>0){
-                    if(pageIndex==1){
-                        workList.clear();
-                    }
-                    workList.addAll(sworks);
-                }
+                sworks= worksDao.getWorks((pageIndex-1)*pageItem,pageItem);
                 // Always null, so an empty page here shows no toast.
                 return null;
             }
@@ -338,6 +336,12 @@ public class FragmentFilterWorks extends Fragment {
                 if(dialog!=null)
                 dialog.dismiss();
                 isLoading=false;
+                if(sworks!=null&&sworks.size()>0){
+                    if(pageIndex==1){
+                        workList.clear();
+                    }
+                    workList.addAll(sworks);
+                }
                 if(workList==null||workList.size()==0)return;
                 adapter.notifyDataSetChanged();
             }

@@ -136,7 +136,8 @@ public class FragmentLibrary extends Fragment implements View.OnClickListener {
         letter_btn = (TextView) view.findViewById(R.id.letter_btn);
         works_btn = (TextView) view.findViewById(R.id.works_btn);
         // List order must match page indexes, because setBtnSelected uses the same index as
-        // setCurrentItem.
+        // setCurrentItem. A recreated view replaces the old buttons.
+        textViews.clear();
         textViews.add(class_btn);
         textViews.add(works_btn);
         textViews.add(letter_btn);
@@ -192,9 +193,24 @@ public class FragmentLibrary extends Fragment implements View.OnClickListener {
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the instances built in initVp, so the fields above refer to the same
-            // fragments the pager shows.
+            // Returns the instances built in initVp.
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated view gets the pages the child fragment manager kept, without getItem;
+            // the fields follow the page that is shown.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (position == 0) {
+                fragmentCata = fragment;
+            } else if (position == 1) {
+                fragmentFilterWorks = (FragmentFilterWorks) fragment;
+            } else {
+                fragmentAuthorLibrary = (FragmentAuthorLibrary) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -167,10 +167,13 @@ public class FragmentPLibraryList extends Fragment{
                         workList.addAll(worksList);
                     }
                     worksAdapter.notifyDataSetChanged();
+                } else {
+                    // A failed page is asked for again by the next scroll.
+                    pageIndex--;
                 }
             }
             // The flag is cleared even when the result is null, so a later scroll can request
-            // again. pageIndex has already advanced by then.
+            // again.
             isLoadIng = false;
             dialog.dismiss();
         }

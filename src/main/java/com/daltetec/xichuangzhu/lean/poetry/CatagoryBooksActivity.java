@@ -62,6 +62,12 @@ public class CatagoryBooksActivity extends XCZBaseFragmentActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void loadData() {
         loadingDialog.show();
         AsyncTask<String, String, String> asyncTask = new AsyncTask<String, String, String>() {
@@ -89,6 +95,8 @@ public class CatagoryBooksActivity extends XCZBaseFragmentActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // A screen that was left meanwhile has dismissed its dialog in onDestroy.
+                if (isFinishing()) return;
                 loadingDialog.dismiss();
 
                 // A stored CATA_LAYOUT of 0 picks CollectionKindsAdapter, and any other value

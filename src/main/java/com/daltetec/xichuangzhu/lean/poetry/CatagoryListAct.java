@@ -46,6 +46,10 @@ public class CatagoryListAct extends XCZBaseFragmentActivity implements AbsListV
      * match what the adapter currently shows.
      */
     private int type=0;//0:作品，1：摘录
+    /**
+     * Whether the title is shown or fading in; the title stays visible while it fades out.
+     */
+    private boolean titleShown=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,8 +153,8 @@ public class CatagoryListAct extends XCZBaseFragmentActivity implements AbsListV
     private void startAnim(final boolean show) {
         // Animates only when visibility actually has to change, so repeated scroll callbacks do
         // not restart the fade.
-        if (tvTitle.getVisibility() != View.VISIBLE && show ||
-                tvTitle.getVisibility() != View.GONE && !show) {
+        if (show != titleShown) {
+            titleShown = show;
             float from = 0;
             float to = 0;
             if (show) {

@@ -142,10 +142,10 @@ public class ListViewIndex extends View {
             // 显示
             canvas.drawText(s, x, y, paint);
 
-            // The band for entry i runs from one unit above its baseline offset up to that offset,
-            // e.g. entry 0 covers 53..175. Rect compares by value, so redrawing the same layout
+            // The band for entry i runs from one unit above its baseline down to the baseline, so
+            // it holds the drawn letter. Rect compares by value, so redrawing the same layout
             // overwrites keys instead of adding new ones.
-            Rect rect = new Rect(0, (int) (fTop + i * unitHeight - unitHeight), getMeasuredWidth(), (int) (fTop + i * unitHeight));
+            Rect rect = new Rect(0, (int) (y - unitHeight), getMeasuredWidth(), (int) y);
             rectMap.put(rect, s);
             i++;
         }

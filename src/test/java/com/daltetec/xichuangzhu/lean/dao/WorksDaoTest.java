@@ -53,6 +53,9 @@ public class WorksDaoTest {
         assertEquals(Arrays.asList("赠汪伦", "早发白帝城"), titles(dao.searchWorksByMulityWithCata("唐", Arrays.asList("李白"),
                 Utils.kindTransform(Arrays.asList("詩")), Arrays.asList("唐诗三百首", "小令"), 0, 2)));
         assertTrue(dao.searchWorksByMulityWithCata("", null, Utils.kindTransform(Arrays.asList("词")), Arrays.asList("唐诗三百首"), 0, 30).isEmpty());
+        // no filter at all: every work, every collection row
+        assertEquals(34, dao.searchWorksByMulity(null, null, null, 0, 100).size());
+        assertEquals(37, dao.searchWorksByMulityWithCata("", new ArrayList<>(), null, null, 0, 100).size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,7 +83,10 @@ public class FragmentLibraryTest {
         for (int i = 0; i < rows.length; i++) {
             chip(rows[i], chips[i]).performClick();
             idle();
+            int shown = list.getAdapter().getItemCount();
             root.findViewById(R.id.fw_search).performClick();
+            // the page is loaded; the list changes only on the UI thread, with its notify
+            assertEquals(shown, list.getAdapter().getItemCount());
             idle();
             assertEquals(chips[i], counts[i], list.getAdapter().getItemCount());
             // A page of fewer than 30 asks for no next page at the bottom ("暂无更多数据").
@@ -112,7 +116,7 @@ public class FragmentLibraryTest {
         assertEquals(Arrays.asList("宋", "苏轼"), texts(adapter.getView(24, null, authors)));
 
         // ListViewIndex spreads the 6 dynasties over the display height less 2 x 350 px; entry i
-        // owns the band that ends at fTop + i * unit (see its onDraw). 唐 is entry 2.
+        // owns the band that ends at its baseline, fTop + i * unit + 10 (see its onDraw). 唐 is entry 2.
         ListViewIndex index = root.findViewById(R.id.author_index);
         index.draw(new Canvas(Bitmap.createBitmap(index.getWidth(), index.getHeight(), Bitmap.Config.ARGB_8888)));
         float unit = (index.getWindowHeight() - 700f) / 6;
@@ -125,6 +129,19 @@ public class FragmentLibraryTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PoetryAuthorAct.class.getName(), intent.getComponent().getClassName());
         assertEquals("4", ((Works) intent.getSerializableExtra("Works")).getAuthor_id());
+    }
+
+    @Test
+    public void pagesAndButtonsStayJoinedAfterTheViewIsRebuilt() {
+        main.setDayNightMode(AppCompatDelegate.MODE_NIGHT_NO); // rebuilds each tab's view in place
+        idle();
+        root = main.libraryFr.getView();
+        vp = root.findViewById(R.id.library_vp);
+        vp.setCurrentItem(1); // a swipe
+        idle();
+        assertTrue(root.findViewById(R.id.works_btn).isSelected());
+        assertFalse(root.findViewById(R.id.class_btn).isSelected());
+        assertEquals(30, ((RecyclerView) root.findViewById(R.id.fw_recycle)).getAdapter().getItemCount());
     }
 
     private View chip(int row, String text) {
