@@ -566,6 +566,8 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                         remitKind.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(AVException e) {
+                                // A page that was left meanwhile opens nothing.
+                                if (!isAdded()) return;
                                 if (e == null) {
                                     Review review = new Review();
                                     review.setAuthor(workItem.getAuthor());

@@ -83,8 +83,9 @@ public class PoetryDetailSecFragment extends Fragment implements View.OnClickLis
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 // If the work is not found, the pager and icons stay empty and the like state is
-                // never loaded.
-                if (workItem != null) {
+                // never loaded. A page that was left meanwhile builds nothing; it loads again
+                // when its view is made again.
+                if (workItem != null && isAdded()) {
                     showData();
                 }
             }
@@ -363,6 +364,8 @@ public class PoetryDetailSecFragment extends Fragment implements View.OnClickLis
 
             }
         });
+        // A GONE view runs no animation, so the bar is shown for the slide in.
+        bottom.setVisibility(View.VISIBLE);
         bottom.startAnimation(outAnimation);
     }
 

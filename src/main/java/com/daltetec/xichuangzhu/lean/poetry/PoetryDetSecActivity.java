@@ -572,6 +572,8 @@ public class PoetryDetSecActivity extends XCZBaseFragmentActivity implements OnC
                 isAnimationing = false;
             }
         });
+        // A GONE view runs no animation, so the bar is shown for the slide in.
+        bottom.setVisibility(View.VISIBLE);
         bottom.startAnimation(outAnimation);
     }
 

@@ -892,12 +892,11 @@ public class PoetryDetailAct extends XCZBaseFragmentActivity implements FlowLayo
                     Map<String, Boolean> hm = (Map) o;
                     Boolean succeed = hm.get("succeeded");
                     Boolean b = hm.get("existed");
-                // The toast and the "on" icon follow any reply without error. liked changes only
-                // when the server reports success.
+                // The toast, the "on" icon and liked change only when the server reports success.
+                if (succeed) {
                 ToastUtils.shortShowToast("收藏成功");
 
                     collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_on));
-                if (succeed) {
                     liked = true;
 
                 }
@@ -917,12 +916,11 @@ public class PoetryDetailAct extends XCZBaseFragmentActivity implements FlowLayo
                 if (e == null && o != null) {
                     Map<String, Boolean> hm = (Map) o;
                     Boolean succeed = hm.get("succeeded");
-                // The toast and the "off" icon follow any reply without error. liked is cleared
-                // only when the server reports success.
+                // The toast, the "off" icon and liked change only when the server reports success.
+                if (succeed) {
                 ToastUtils.shortShowToast("取消成功");
 
                     collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_off));
-                if (succeed) {
                     liked = false;
                 }
                 }

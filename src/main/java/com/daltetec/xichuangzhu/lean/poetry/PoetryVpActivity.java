@@ -265,15 +265,17 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
         AVCloud.callFunctionInBackground("likeWork", map, new FunctionCallback<Object>() {
             @Override
             public void done(Object obj, AVException ex) {
-                // Success means no exception and a non-null result. Any other outcome leaves the
-                // icon unchanged and shows no message.
+                // Success means no exception and a result that reports it. Any other outcome leaves
+                // the icon unchanged and shows no message.
                 if (ex==null && obj!=null) {
                     Map<String,Boolean> hm = (Map<String,Boolean>)obj;
                     Boolean b = hm.get("succeeded");
                     Boolean b1 = hm.get("existed");
-                    ToastUtils.shortShowToast("收藏成功");
-                    collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_on));
-                    currentFr.isLiked = true;
+                    if (Boolean.TRUE.equals(b)) {
+                        ToastUtils.shortShowToast("收藏成功");
+                        collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_on));
+                        currentFr.isLiked = true;
+                    }
                 }
             }
         });
@@ -288,9 +290,11 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
                 if (ex==null && obj!=null) {
                     Map<String,Boolean> hm = (Map<String,Boolean>)obj;
                     Boolean b = hm.get("succeeded");
-                    ToastUtils.shortShowToast("取消成功");
-                    collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_off));
-                    currentFr.isLiked = false;
+                    if (Boolean.TRUE.equals(b)) {
+                        ToastUtils.shortShowToast("取消成功");
+                        collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_off));
+                        currentFr.isLiked = false;
+                    }
                 }
             }
         });

@@ -200,15 +200,18 @@ public class PoetryVpSecActivity extends XCZBaseFragmentActivity implements View
             @Override
             public void done(Object o, AVException e) {
                 // The icon only changes when the cloud call returns without error and with a
-                // result. On failure there is no feedback and the icon keeps its old state.
+                // result that reports success. On failure there is no feedback and the icon keeps
+                // its old state.
                 if(e == null && o != null) {
                     Map<String, Boolean> hm = (Map<String, Boolean>) o;
                     Boolean succeeded = hm.get("succeeded");
                     Boolean existed = hm.get("existed");
-                    ToastUtils.shortShowToast("收藏成功");
-                    collect.setImageDrawable(getResources()
-                            .getDrawable(R.drawable.collection_on));
-                    currentFr.isLiked = true;
+                    if (Boolean.TRUE.equals(succeeded)) {
+                        ToastUtils.shortShowToast("收藏成功");
+                        collect.setImageDrawable(getResources()
+                                .getDrawable(R.drawable.collection_on));
+                        currentFr.isLiked = true;
+                    }
                 }
             }
         });
@@ -222,10 +225,12 @@ public class PoetryVpSecActivity extends XCZBaseFragmentActivity implements View
             public void done(Object o, AVException e) {
                 if(e == null && o != null) {
                     Boolean succeeded = (Boolean) ((Map) o).get("succeeded");
-                    ToastUtils.shortShowToast("取消成功");
-                    collect.setImageDrawable(getResources()
-                            .getDrawable(R.drawable.collection_off));
-                    currentFr.isLiked = false;
+                    if (Boolean.TRUE.equals(succeeded)) {
+                        ToastUtils.shortShowToast("取消成功");
+                        collect.setImageDrawable(getResources()
+                                .getDrawable(R.drawable.collection_off));
+                        currentFr.isLiked = false;
+                    }
                 }
             }
         });

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -406,6 +407,26 @@ public class ReaderTest {
         BaiKeAct baike = open(next(act));
         assertEquals("http://www.baidu.com/s?wd=床前明月光",
                 shadowOf((android.webkit.WebView) baike.findViewById(R.id.baike_web)).getLastLoadedUrl());
+    }
+
+    /** A reader left before its excerpt is saved, or before its page's work is read, opens and builds nothing. */
+    @Test
+    public void leavingBeforeASaveOrLoadEnds() {
+        logIn();
+        ActivityController<PoetryVpActivity> vp = Robolectric.buildActivity(PoetryVpActivity.class, reader(PoetryVpActivity.class, "4")).setup();
+        idle();
+        View poem = page(vp.get(), 0).getView().findViewById(R.id.work_content);
+        poem.performLongClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_excerpt).performClick();
+        vp.pause().stop().destroy();
+        idle();
+        assertEquals(1, find("OriginalWork").size());
+
+        ActivityController<PoetryVpSecActivity> sec = Robolectric.buildActivity(PoetryVpSecActivity.class, reader(PoetryVpSecActivity.class, "16")).setup();
+        shadowOf(getMainLooper()).idle();
+        BG.runAll(); // the work is read
+        sec.pause().stop().destroy();
+        idle();
     }
 
     /** An errata is sent from the Sec pager's menu and listed for the work. */
