@@ -206,13 +206,14 @@ public class XichuangzhuApplication extends MultiDexApplication {
     }
 
     /**
-     * Loads a font file by path. The fallback below runs only while typeface is still null, so
-     * after an earlier successful load a failed file keeps the old font.
+     * Loads a font file by path. A file that fails to load falls back to the asset font below,
+     * also after an earlier font was loaded.
      */
     private void makeTextType(String path) {
         try {
             typeface = Typeface.createFromFile(path);
         } catch (Exception e) {
+            typeface = null;
         }
         // 字体文件不可用时退回汶悦仿宋
         if (typeface == null) {
@@ -358,12 +359,13 @@ public class XichuangzhuApplication extends MultiDexApplication {
     }
     public static void clearList (){
 		if(list!=null){
-			// Finishes every registered activity. The list itself is left as it is.
+			// Finishes every registered activity, then lets go of them.
 			for (Activity activity:list) {
 				if(activity!=null){
 					activity.finish();
 				}
 			}
+			list.clear();
 		}
 	}
 

@@ -156,10 +156,10 @@ public class FragmentMy extends Fragment {
      * A null user shows the default avatar and the login prompt and hides the user block.
      */
     private void initViewData(AVUser user) {
-        // The avatar's current pixel width is appended as a resize query, for example
-        // "?imageView2/2/w/120". Before the first layout pass getWidth() returns 0.
+        // The avatar's pixel width from the layout is appended as a resize query, for example
+        // "?imageView2/2/w/120"; getWidth() would be 0 before the first layout pass.
         String picWidth = "?imageView2/2/w/"
-                + String.valueOf(userAvatar.getWidth());
+                + String.valueOf(userAvatar.getLayoutParams().width);
         if (user != null) {
 
             // Exceptions from reading or loading the avatar are swallowed, so the badge, name and

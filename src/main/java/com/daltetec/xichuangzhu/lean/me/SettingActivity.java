@@ -117,17 +117,18 @@ public class SettingActivity extends XCZBaseFragmentActivity {
 		}
 	
 		// The checks run in the order QQ, Weibo, WeChat. If several are bound, the last true one
-		// sets the label. If none is true, accTv keeps its layout visibility.
+		// sets the label. If none is true, accTv keeps its layout visibility. A flag the account
+		// does not have counts as not bound.
 		if(AVUser.getCurrentUser()!=null){
-			if((Boolean)AVUser.getCurrentUser().get("bindQQ")){
+			if(Boolean.TRUE.equals(AVUser.getCurrentUser().get("bindQQ"))){
 				accTv.setVisibility(View.VISIBLE);
 				accTv.setText("QQ登录");
 			}
-			if((Boolean)AVUser.getCurrentUser().get("bindWeibo")){
+			if(Boolean.TRUE.equals(AVUser.getCurrentUser().get("bindWeibo"))){
 				accTv.setVisibility(View.VISIBLE);
 				accTv.setText("微博登录");
 			}
-			if((Boolean)AVUser.getCurrentUser().get("bindWechat")){
+			if(Boolean.TRUE.equals(AVUser.getCurrentUser().get("bindWechat"))){
 				accTv.setVisibility(View.VISIBLE);
 				accTv.setText("微信登录");
 			}

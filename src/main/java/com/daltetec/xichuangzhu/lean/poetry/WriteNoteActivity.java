@@ -134,7 +134,7 @@ public class WriteNoteActivity extends XCZBaseFragmentActivity {
         postText = (TextView) findViewById(R.id.post_text);
         RelativeLayout poetryDetail = (RelativeLayout) findViewById(R.id.poetry_detail_layout);
         if(work!=null){
-            postText.setText(work.getAuthor()+"<<"+work.getTitle()+">>");
+            postText.setText(work.getAuthor()+"《"+work.getTitle()+"》");
             postText.setGravity(Gravity.LEFT);
         }else{
             postText.setText("+ 请选择文学作品");

@@ -140,7 +140,8 @@ public class UserHeaderView extends LinearLayout {
 
     public void initUserData() {
         // Resize suffix for the image URL, for example a width of 160 gives "?imageView2/2/w/160".
-        String picWidth = "?imageView2/2/w/" + String.valueOf(userAvatar.getWidth());
+        // The width comes from the layout, since the header is built before any layout pass.
+        String picWidth = "?imageView2/2/w/" + String.valueOf(userAvatar.getLayoutParams().width);
         if (user.getAVFile("avatar") == null) {
             // With the default avatar no click listener is set, so tapping opens the large-image
             // viewer only for users who have their own avatar.

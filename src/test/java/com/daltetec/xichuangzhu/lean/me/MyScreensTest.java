@@ -23,6 +23,7 @@ import com.daltetec.xichuangzhu.lean.poetry.BigImageActivity;
 import com.daltetec.xichuangzhu.lean.poetry.NotificationListAct;
 import com.daltetec.xichuangzhu.lean.poetry.QuotesAct;
 import com.daltetec.xichuangzhu.lean.poetry.model.LikePost;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,9 @@ public class MyScreensTest {
         MyHomePageActivity page = open(MyHomePageActivity.class, new Intent().putExtra("user", duFu));
         TextView follow = (TextView) page.findViewById(R.id.followed_btn);
         assertEquals("关注", follow.getText().toString());
+        // the default avatar is asked for at the avatar's size
+        android.widget.ImageView avatar = (android.widget.ImageView) page.findViewById(R.id.user_avatar);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).contains("?imageView2/2/w/" + avatar.getWidth() + "_"));
         follow.performClick();
         idle();
         assertEquals("已关注", follow.getText().toString());

@@ -57,7 +57,7 @@ public class SettingActivityTest {
 
     @Test
     public void traditionalTurnsAuthorNamesTraditionalAndRestartsTheMainScreen() {
-        signUp("刘禹锡");
+        signUp("刘禹锡").put("bindWeibo", null); // an account that has no such flag
         SettingActivity settings = settings();
         assertEquals("简体", text(settings, R.id.tv_font_type));
         settings.findViewById(R.id.my_switch_btn).performClick();
