@@ -151,8 +151,8 @@ public class CatagoryListAct extends XCZBaseFragmentActivity implements AbsListV
 
     //fade title
     private void startAnim(final boolean show) {
-        // Animates only when visibility actually has to change, so repeated scroll callbacks do
-        // not restart the fade.
+        // Animates only when the wanted state changes, so repeated scroll callbacks do not restart
+        // the fade, a fade-out included.
         if (show != titleShown) {
             titleShown = show;
             float from = 0;
