@@ -52,14 +52,12 @@ public class WorksDao {
      * Pages through all works, latest highlighted_at first.
      */
     public List<Works> getWorks(long offset, long limit) {
-        List<Works> works;
         try {
             QueryBuilder<Works, Integer> queryBuilder;
             queryBuilder = helper.getDao(Works.class).queryBuilder();
             queryBuilder.offset(offset).limit(limit);
             queryBuilder.orderBy("highlighted_at", false);
-            works = helper.getDao(Works.class).query(queryBuilder.prepare());
-            return works;
+            return helper.getDao(Works.class).query(queryBuilder.prepare());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +65,6 @@ public class WorksDao {
     }
 
     public List<Works> getWorks(String worksLike, int offset, int limit) {
-        List<Works> works;
         try {
             QueryBuilder<Works, Integer> queryBuilder;
             queryBuilder = helper.getDao(Works.class).queryBuilder();
@@ -79,8 +76,7 @@ public class WorksDao {
             queryBuilder.offset((long) offset).limit((long) limit);
             queryBuilder.orderBy("highlighted_at", false);
 
-            works = helper.getDao(Works.class).query(queryBuilder.prepare());
-            return works;
+            return helper.getDao(Works.class).query(queryBuilder.prepare());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -180,7 +180,7 @@ public class FragmentFilterWorks extends Fragment {
                 pageIndex=1;
                 // Compares the displayed summary with the "不限" placeholder set in onSelect. An
                 // empty selection falls back to the full list and opens the filter bar.
-                if("不限".equals(resultTxt.getText().toString().toString())){
+                if("不限".equals(resultTxt.getText().toString())){
                     appBarLayout.setExpanded(true,true);
                     getWorks();
                 }else {

@@ -649,8 +649,7 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                 public void done(Object object, AVException e) {
                     if (e == null) {
                         if (null != object) {
-                            Boolean data = (Boolean) ((Map) object).get("liked");
-                            isLiked = data;
+                            isLiked = (Boolean) ((Map) object).get("liked");
                             // The callback is asynchronous, so the fragment may be detached by the
                             // time it runs.
                             if (getActivity() != null && isShow) {

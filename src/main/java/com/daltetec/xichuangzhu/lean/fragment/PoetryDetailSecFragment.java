@@ -274,8 +274,7 @@ public class PoetryDetailSecFragment extends Fragment implements View.OnClickLis
                 // On an error or a null result, isLiked keeps its previous value. The result must
                 // be a Map whose "liked" entry is a Boolean.
                 if (e == null && o != null) {
-                    Boolean liked = (Boolean) ((Map) o).get("liked");
-                    isLiked = liked;
+                    isLiked = (Boolean) ((Map) o).get("liked");
                     // The host activity must be a PoetryVpSecActivity, or this cast fails.
                     if (getActivity() != null&&isShow)
                         ((PoetryVpSecActivity) getActivity()).loadCollection(isLiked);
@@ -286,7 +285,6 @@ public class PoetryDetailSecFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     public void toggleNaviLine() {

@@ -48,7 +48,7 @@ public class SettingActivity extends XCZBaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		initToolbar();
-		initViews();;
+		initViews();
 
 	}
 

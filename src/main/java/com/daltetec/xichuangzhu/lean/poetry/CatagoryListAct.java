@@ -202,8 +202,8 @@ public class CatagoryListAct extends XCZBaseFragmentActivity implements AbsListV
                 // Passes every work id so the pager can swipe through the whole collection.
                 // position i - 1 is the clicked work's index in that list.
                 ArrayList<String> idList = new ArrayList<>();
-                for (Object work : collectionKindses) {
-                    idList.add(((CollectionWorks) work).getWork_id());
+                for (CollectionWorks work : collectionKindses) {
+                    idList.add(work.getWork_id());
                 }
                 Intent intent=null;
                 // A stored TRANS_LAYOUT of 2 opens PoetryVpSecActivity. Every other value opens

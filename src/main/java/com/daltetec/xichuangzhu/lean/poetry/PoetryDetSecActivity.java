@@ -721,7 +721,6 @@ public class PoetryDetSecActivity extends XCZBaseFragmentActivity implements OnC
                 if (e == null && o != null) {
                     Map<String, Boolean> hm = (Map<String, Boolean>) o;
                     Boolean succeed = hm.get("succeeded");
-                    Boolean existed = hm.get("existed");
                     // The icon turns on for any non-error reply, but liked flips only when
                     // succeeded is true.
                     ToastUtils.shortShowToast("收藏成功");

@@ -620,8 +620,7 @@ public class PoetryDetailAct extends XCZBaseFragmentActivity implements FlowLayo
      */
     private void setContentBold() {
         String content=workItem.getContent();
-        CharSequence conten = content;
-        if(conten==null){
+        if(content==null){
             return;
         }
         // reviewCon comes from the launching intent. When it occurs in the poem, those words are
@@ -633,7 +632,7 @@ public class PoetryDetailAct extends XCZBaseFragmentActivity implements FlowLayo
                     // boldTxt may return null. The plain content is then used so the indent can
                     // still be applied.
                     if (builder==null){
-                        builder=new SpannableStringBuilder(conten);
+                        builder=new SpannableStringBuilder(content);
                     }
                     // Indents only the first line by 90px; the later lines get 0.
                     builder.setSpan(new LeadingMarginSpan.Standard(90, 0), 0, builder.length(),
@@ -644,15 +643,15 @@ public class PoetryDetailAct extends XCZBaseFragmentActivity implements FlowLayo
                 }
                 // Sets the bolded text, or the plain content when bolding returned nothing. The
                 // method returns here so the plain branch below does not overwrite it.
-                workContent.setText(builder != null ? builder : conten);
+                workContent.setText(builder != null ? builder : content);
                 return;
             }
         }
-        workContent.setText(conten);
+        workContent.setText(content);
         // Without a review match, the plain text is set first and replaced with an indented copy
         // for "indent" layouts.
         if(workItem != null && "indent".equals(workItem.getLayout()) ){
-            SpannableStringBuilder builder =new SpannableStringBuilder(conten);
+            SpannableStringBuilder builder =new SpannableStringBuilder(content);
             builder.setSpan(new LeadingMarginSpan.Standard(90, 0), 0, builder.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             workContent.setText(builder);
@@ -891,7 +890,6 @@ public class PoetryDetailAct extends XCZBaseFragmentActivity implements FlowLayo
                 if (e == null && o != null) {
                     Map<String, Boolean> hm = (Map) o;
                     Boolean succeed = hm.get("succeeded");
-                    Boolean b = hm.get("existed");
                 // The toast, the "on" icon and liked change only when the server reports success.
                 if (succeed) {
                 ToastUtils.shortShowToast("收藏成功");

@@ -269,9 +269,8 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
                 // the icon unchanged and shows no message.
                 if (ex==null && obj!=null) {
                     Map<String,Boolean> hm = (Map<String,Boolean>)obj;
-                    Boolean b = hm.get("succeeded");
-                    Boolean b1 = hm.get("existed");
-                    if (Boolean.TRUE.equals(b)) {
+                    Boolean succeeded = hm.get("succeeded");
+                    if (Boolean.TRUE.equals(succeeded)) {
                         ToastUtils.shortShowToast("收藏成功");
                         collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_on));
                         currentFr.isLiked = true;
@@ -289,8 +288,8 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
             public void done(Object obj, AVException ex) {
                 if (ex==null && obj!=null) {
                     Map<String,Boolean> hm = (Map<String,Boolean>)obj;
-                    Boolean b = hm.get("succeeded");
-                    if (Boolean.TRUE.equals(b)) {
+                    Boolean succeeded = hm.get("succeeded");
+                    if (Boolean.TRUE.equals(succeeded)) {
                         ToastUtils.shortShowToast("取消成功");
                         collect.setImageDrawable(getResources().getDrawable(R.drawable.collection_off));
                         currentFr.isLiked = false;

@@ -205,7 +205,6 @@ public class PoetryVpSecActivity extends XCZBaseFragmentActivity implements View
                 if(e == null && o != null) {
                     Map<String, Boolean> hm = (Map<String, Boolean>) o;
                     Boolean succeeded = hm.get("succeeded");
-                    Boolean existed = hm.get("existed");
                     if (Boolean.TRUE.equals(succeeded)) {
                         ToastUtils.shortShowToast("收藏成功");
                         collect.setImageDrawable(getResources()

@@ -70,8 +70,7 @@ public class SharedPreferenceUtils {
 
                 try {
                     ObjectInputStream ois = new ObjectInputStream(bais);
-                    Object obj = ois.readObject();
-                    return obj;
+                    return ois.readObject();
                 } catch (OutOfMemoryError e) {
                 } catch (Exception e) {
                     e.printStackTrace();

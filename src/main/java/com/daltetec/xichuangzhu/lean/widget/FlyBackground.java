@@ -39,7 +39,7 @@ public class FlyBackground extends RelativeLayout implements XichuangzhuApplicat
     private FontTextView tvMiddleAuthor;
     private List<Review> showList = new ArrayList<Review>();
     private ArrayList<Integer> historyList = new ArrayList<Integer>();
-    private Review topView = null;
+    private Review topReview = null;
     private ScaleRelativeLayout topScaleRelativeLayout;
     private ScaleRelativeLayout midScaleRelativeLayout;
     private LinearLayout llMidle;
@@ -77,7 +77,7 @@ public class FlyBackground extends RelativeLayout implements XichuangzhuApplicat
     }
 
     public Review getTopReview() {
-        return topView;
+        return topReview;
     }
 
     public ScaleRelativeLayout getTopView() {
@@ -126,34 +126,29 @@ public class FlyBackground extends RelativeLayout implements XichuangzhuApplicat
         showData();
     }
 
-    private void setTopView(Review topView) {
-        this.topView = topView;
-    }
-
     public void showData() {
         // Needs two reviews, one per card. With fewer, nothing changes.
         if (showList == null || showList.size() < 2) return;
-        // topView and the click tag are set before the null checks below, so a tap can open the
+        // topReview and the click tag are set before the null checks below, so a tap can open the
         // top review even when its text is not redrawn.
-        topView = showList.get(0);
-        setTopView(topView);
-        topScaleRelativeLayout.setTag(topView);
-        Review middleView = showList.get(1);
+        topReview = showList.get(0);
+        topScaleRelativeLayout.setTag(topReview);
+        Review middleReview = showList.get(1);
         String midle;
         String top;
         String midleAuthor;
         String topAuthor;
         // "1" selects getQuote and getAuthor. Any other value selects the _tr variants.
         if ("1".equals(XichuangzhuApplication.getInstance().getFanjian())) {
-            midle = middleView.getQuote();
-            top = topView.getQuote();
-            midleAuthor = middleView.getAuthor();
-            topAuthor = topView.getAuthor();
+            midle = middleReview.getQuote();
+            top = topReview.getQuote();
+            midleAuthor = middleReview.getAuthor();
+            topAuthor = topReview.getAuthor();
         } else {
-            midle = middleView.getQuote_tr();
-            top = topView.getQuote_tr();
-            midleAuthor = middleView.getAuthor_tr();
-            topAuthor = topView.getAuthor_tr();
+            midle = middleReview.getQuote_tr();
+            top = topReview.getQuote_tr();
+            midleAuthor = middleReview.getAuthor_tr();
+            topAuthor = topReview.getAuthor_tr();
         }
         // If either quote text is null, no views are rebuilt, no callback fires and nothing more
         // is loaded.
@@ -216,7 +211,7 @@ public class FlyBackground extends RelativeLayout implements XichuangzhuApplicat
 
                 // Fires on every showData call, including after each swipe and each font change.
                 if (getOnLoadColection() != null) {
-                    getOnLoadColection().loadCollection(topView);
+                    getOnLoadColection().loadCollection(topReview);
                 }
                 // Appends the next batch after each render, so later swipes have reviews behind
                 // the top pair. It passes 1 where initData passes 2.

@@ -50,8 +50,7 @@ public class FontTextView extends TextView {
      */
     private int getFontStyle() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        int result = preferences.getInt(SharedPreferenceUtils.POETRY_FONT_STYLE, -1);
-        return result;
+        return preferences.getInt(SharedPreferenceUtils.POETRY_FONT_STYLE, -1);
     }
 
     // 按已保存的字体编号加载字体，编号未变时复用缓存

@@ -95,8 +95,7 @@ public class WorkFiltersView extends LinearLayout {
                 if(libraryDao == null){
                     libraryDao = new LibraryDao(context);
                 }
-                List<Library>libraries = libraryDao.getDynasties();
-                return libraries;
+                return libraryDao.getDynasties();
             }
 
             @Override
@@ -153,8 +152,7 @@ public class WorkFiltersView extends LinearLayout {
                 if(libraryDao == null){
                     libraryDao = new LibraryDao(context);
                 }
-                List<Authors>authors = libraryDao.getAuthorsByOneDynasty(dynasty);
-                return authors;
+                return libraryDao.getAuthorsByOneDynasty(dynasty);
             }
 
             @Override
@@ -213,8 +211,7 @@ public class WorkFiltersView extends LinearLayout {
                 }
                 // Collections are limited to these kind ids; the row is filled once and never
                 // reloaded.
-                List<Collections> collections = collectionKindsDao.getCollectionsByKindIds(new String[]{"2","3","4","5","8"});
-                return collections;
+                return collectionKindsDao.getCollectionsByKindIds(new String[]{"2","3","4","5","8"});
             }
 
             @Override
