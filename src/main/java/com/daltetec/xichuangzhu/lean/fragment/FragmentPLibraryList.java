@@ -64,10 +64,10 @@ public class FragmentPLibraryList extends Fragment{
         worksListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 0 is SCROLL_STATE_IDLE. The next page is requested only when scrolling
-                // stops with the last row visible and no load is running. No end-of-data flag is
-                // kept, so this also fires after an empty page.
-                if (scrollState == 0 && !isLoadIng && worksListView.getLastVisiblePosition() == worksListView.getCount() - 1) {
+                // The next page is requested only when scrolling stops with the last row visible
+                // and no load is running. No end-of-data flag is kept, so this also fires after an
+                // empty page.
+                if (scrollState == SCROLL_STATE_IDLE && !isLoadIng && worksListView.getLastVisiblePosition() == worksListView.getCount() - 1) {
                     pageIndex++;
                     new LoadWorksTask().startLoadWorksTask("");
                 }

@@ -76,7 +76,7 @@ public class CommentKindsActivity extends XCZBaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Constant.REQ_CODE_POST_COMMENT && resultCode == 27 && data != null) {
+        if (requestCode == Constant.REQ_CODE_POST_COMMENT && resultCode == Constant.REQ_CODE_ORI_UPDATE && data != null) {
             AVObject post = data.getParcelableExtra("post");
             notes.add(0, noteRow(post));
             adapter.notifyDataSetChanged();

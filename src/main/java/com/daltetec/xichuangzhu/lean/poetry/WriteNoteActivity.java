@@ -23,12 +23,13 @@ import com.daltetec.xichuangzhu.lean.login.LoginActivity;
 import com.daltetec.xichuangzhu.lean.poetry.model.LikePost;
 import com.daltetec.xichuangzhu.lean.poetry.model.PostComment;
 import com.daltetec.xichuangzhu.lean.poetry.model.Works;
+import com.daltetec.xichuangzhu.lean.utils.Constant;
 import com.daltetec.xichuangzhu.lean.utils.LoadingDialog;
 import com.daltetec.xichuangzhu.lean.utils.ToastUtils;
 
 /**
  * Screen for writing a note on a work. It saves a LikePost to the server and hands it back to the
- * caller with result code 27.
+ * caller with result code Constant.REQ_CODE_ORI_UPDATE.
  */
 public class WriteNoteActivity extends XCZBaseFragmentActivity {
 
@@ -104,9 +105,9 @@ public class WriteNoteActivity extends XCZBaseFragmentActivity {
                     Intent intent = new Intent();
                     intent.putExtra("post",post);
                     // The caller reads the saved post from the "post" extra when the result code
-                    // is 27.
+                    // is REQ_CODE_ORI_UPDATE.
                     XichuangzhuApplication.getInstance().saveCommentDraft("");
-                    WriteNoteActivity.this.setResult(27, intent);
+                    WriteNoteActivity.this.setResult(Constant.REQ_CODE_ORI_UPDATE, intent);
                     WriteNoteActivity.this.finish();
                     ToastUtils.shortShowToast("写笔记成功");
                 } else {

@@ -20,14 +20,13 @@ public class MainTabView extends LinearLayout{
     public MainTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Values are read by index, so they must follow the attribute order declared in the
-        // main_tab styleable. The TypedArray is recycled once read.
+        // The TypedArray is recycled once read.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.main_tab);
 
-        tabName = ta.getString(0);
-        tabRes = ta.getDrawable(1);
-        index = ta.getInt(2, 0);
+        tabName = ta.getString(R.styleable.main_tab_tab_label);
+        tabRes = ta.getDrawable(R.styleable.main_tab_tab_src);
+        index = ta.getInt(R.styleable.main_tab_tab_tag, 0);
         ta.recycle();
         initView();
     }
