@@ -54,7 +54,7 @@ public class PListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder holder1 = (ViewHolder) holder;
-        holder1.bindDa(position);
+        holder1.bindData(position);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PListAdapter extends RecyclerView.Adapter {
             root = (RelativeLayout) itemView.findViewById(R.id.pl_root);
         }
 
-        public void bindDa(final int position) {
+        public void bindData(final int position) {
             final Works works = lists.get(position);
             worksTitle.setText(works.getTitle());
             worksDesc.setText(works.getContent());

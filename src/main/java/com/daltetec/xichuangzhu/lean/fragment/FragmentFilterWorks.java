@@ -258,7 +258,7 @@ public class FragmentFilterWorks extends Fragment {
             }
 
             @Override
-            protected String doInBackground(String... preferences) {
+            protected String doInBackground(String... params) {
                 // Without categories, forms are passed as they are. With categories, they first go
                 // through Utils.kindTransform.
                 if(scatas==null||scatas.size()==0){
@@ -324,7 +324,7 @@ public class FragmentFilterWorks extends Fragment {
             }
 
             @Override
-            protected String doInBackground(String... preferences) {
+            protected String doInBackground(String... params) {
                 sworks= worksDao.getWorks((pageIndex-1)*pageItem,pageItem);
                 // Always null, so an empty page here shows no toast.
                 return null;

@@ -124,8 +124,8 @@ public class CatagoryListAct extends XCZBaseFragmentActivity implements AbsListV
         // adapter can render it: the quote goes in the title, and the content is author plus work
         // name, e.g. author A and work B give "A《B》".
         if(eqKindsList.size()==0){
-            CollectionQuoteDao da0= new CollectionQuoteDao(this);
-            cquos = da0.getQuts(collections.getId());
+            CollectionQuoteDao dao= new CollectionQuoteDao(this);
+            cquos = dao.getQuts(collections.getId());
             // If no quotes come back, the excerpt list is shown empty.
             if (cquos==null)cquos=new ArrayList<>();
             for (CollectionQuotes coll:cquos){
@@ -146,7 +146,7 @@ public class CatagoryListAct extends XCZBaseFragmentActivity implements AbsListV
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     //fade title
@@ -187,20 +187,19 @@ public class CatagoryListAct extends XCZBaseFragmentActivity implements AbsListV
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        // i is the first visible position. The title fades in once the header and the first data
-        // row have scrolled off.
-        startAnim(i > 1);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // The title fades in once the header and the first data row have scrolled off.
+        startAnim(firstVisibleItem > 1);
     }
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 is the header and opens nothing.
-        if (i!=0){
+        if (position!=0){
             if(type==0){
                 // Passes every work id so the pager can swipe through the whole collection.
-                // position i - 1 is the clicked work's index in that list.
+                // position - 1 is the clicked work's index in that list.
                 ArrayList<String> idList = new ArrayList<>();
                 for (CollectionWorks work : collectionKindses) {
                     idList.add(work.getWork_id());
@@ -215,13 +214,13 @@ public class CatagoryListAct extends XCZBaseFragmentActivity implements AbsListV
                 }
 
                 intent.putExtra("workList", idList);
-                intent.putExtra("position", i - 1);
+                intent.putExtra("position", position - 1);
                 startActivity(intent);
             }else{
                 ReViewDao dao = new ReViewDao(this);
-                // i - 1 indexes cquos, which matches the row order of eqKindsList. If the quote
-                // cannot be found, the click is ignored.
-                Review review = dao.getQuote(cquos.get(i-1).getQuote_id());
+                // position - 1 indexes cquos, which matches the row order of eqKindsList. If the
+                // quote cannot be found, the click is ignored.
+                Review review = dao.getQuote(cquos.get(position-1).getQuote_id());
                 if (review==null)return;
                 Intent intent = new Intent(this, QuotesAct.class);
                 intent.putExtra(QuotesAct.class.getSimpleName(),review);

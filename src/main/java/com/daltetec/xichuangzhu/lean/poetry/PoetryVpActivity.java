@@ -110,17 +110,17 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
         vp.setCurrentItem(frposition);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // isScrolled turns true on the first page change and stays true. originalPosition
                 // keeps the index the screen opened at.
                 isScrolled = true;
-                frposition = i;
-                currentFr = (PoetryDetailFragment)adapter.getCurrentFragmennt(i);
+                frposition = position;
+                currentFr = (PoetryDetailFragment)adapter.getCurrentFragmennt(position);
                 if (currentFr!=null) {
                     works = currentFr.workItem;
                     if (currentFr.isLiked) {
@@ -132,7 +132,7 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -159,13 +159,13 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             PoetryDetailFragment fragment = new PoetryDetailFragment();
             Bundle bundle = new Bundle();
             // The position index selects the work id, so the pager order follows the id list
             // order.
-            bundle.putString("workId", workIdList.get(i));
-            bundle.putInt("position", i);
+            bundle.putString("workId", workIdList.get(position));
+            bundle.putInt("position", position);
             bundle.putInt("transLayout",transLayout);
             fragment.setArguments(bundle);
             return fragment;
@@ -310,9 +310,9 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
         initSharePopupWindow();
         showSharePopupWindow(menus, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 hideAlert();
-                switch (i) {
+                switch (position) {
                     case 0:
                         if (AVUser.getCurrentUser() == null) {
                             startActivity(new Intent(PoetryVpActivity.this, LoginActivity.class));
@@ -334,10 +334,10 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
                     case 1:
                         TextFontDownloader.getInstance().setComplete(new TextFontDownloader.DownLoadCompleteLisention() {
                             @Override
-                            public void checkComplete(int i) {
+                            public void checkComplete(int which) {
                                 // The chosen style is saved before the live fragments are told to
                                 // refresh their font.
-                                SharedParametersService.saveIntValue(PoetryVpActivity.this, SharedPreferenceUtils.POETRY_FONT_STYLE, i);
+                                SharedParametersService.saveIntValue(PoetryVpActivity.this, SharedPreferenceUtils.POETRY_FONT_STYLE, which);
                                 List<Fragment> fragmentList = adapter.getFragments();
                                 for (Fragment f : fragmentList) {
                                     PoetryDetailFragment detailFragment = (PoetryDetailFragment) f;
@@ -346,8 +346,8 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
                             }
 
                             @Override
-                            public void loadComplete(int i) {
-                                SharedParametersService.saveIntValue(PoetryVpActivity.this, SharedPreferenceUtils.POETRY_FONT_STYLE, i);
+                            public void loadComplete(int which) {
+                                SharedParametersService.saveIntValue(PoetryVpActivity.this, SharedPreferenceUtils.POETRY_FONT_STYLE, which);
                                 List<Fragment> fragmentList = adapter.getFragments();
                                 for (Fragment f : fragmentList) {
                                     PoetryDetailFragment detailFragment = (PoetryDetailFragment) f;
@@ -360,16 +360,16 @@ public class PoetryVpActivity extends XCZBaseFragmentActivity implements View.On
                     case 2:
                         // The stored size is used as the checked index, so it must be 0, 1 or 2 to
                         // match the three labels. The picked index goes straight to changeTxtSize.
-                        final int type = SharedParametersService.getIntValue(PoetryVpActivity.this, SharedParametersService.POETRY_TEXT_SIZE);
+                        final int textSize = SharedParametersService.getIntValue(PoetryVpActivity.this, SharedParametersService.POETRY_TEXT_SIZE);
                         AlertDialog.Builder builder = new AlertDialog.Builder(PoetryVpActivity.this);
-                        builder.setSingleChoiceItems(new String[]{"小", "中", "大"}, type, new DialogInterface.OnClickListener() {
+                        builder.setSingleChoiceItems(new String[]{"小", "中", "大"}, textSize, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface di, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 List<Fragment> fragmentList = adapter.getFragments();
                                 for (Fragment fragment : fragmentList) {
-                                    ((PoetryDetailFragment) fragment).changeTxtSize(i);
+                                    ((PoetryDetailFragment) fragment).changeTxtSize(which);
                                 }
-                                di.dismiss();
+                                dialog.dismiss();
                             }
                         }).show();
                         break;

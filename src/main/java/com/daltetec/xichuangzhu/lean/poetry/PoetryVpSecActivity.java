@@ -458,10 +458,10 @@ public class PoetryVpSecActivity extends XCZBaseFragmentActivity implements View
         }
     }
 
-    public void hideNaviLine(boolean b) {
+    public void hideNaviLine(boolean hide) {
         currentFr = (PoetryDetailSecFragment) adapter.getCurrentFragmennt(frposition);
         if(currentFr != null) {
-            currentFr.hideNaviLine(b);
+            currentFr.hideNaviLine(hide);
         }
     }
 

@@ -142,9 +142,9 @@ public class ExcerptShareActivity extends XCZBaseFragmentActivity implements Vie
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Each page object is the template view itself, as instantiateItem returns.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -328,10 +328,10 @@ public class ExcerptShareActivity extends XCZBaseFragmentActivity implements Vie
                     }
 
                     @Override
-                    public void onImageLoaded(Uri cruri) {
+                    public void onImageLoaded(Uri croppedUri) {
                         for(BaseTemplate baseTemplate:mViewList) {
                             if (baseTemplate instanceof RoundHTemplate || baseTemplate instanceof RoundVTemplate)
-                                baseTemplate.setPicture(cruri);
+                                baseTemplate.setPicture(croppedUri);
                             else
                                 baseTemplate.setPicture(uri);
                             baseTemplate.isAddPicture=true;

@@ -117,8 +117,8 @@ public class PoetryShareActivity extends XCZBaseFragmentActivity implements View
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -250,10 +250,10 @@ public class PoetryShareActivity extends XCZBaseFragmentActivity implements View
                     }
 
                     @Override
-                    public void onImageLoaded(Uri cruri) {
+                    public void onImageLoaded(Uri croppedUri) {
                         for (BaseTemplate baseTemplate : mViewList) {
                             if (baseTemplate instanceof PRoundVTemplate)
-                                baseTemplate.setPicture(cruri);
+                                baseTemplate.setPicture(croppedUri);
                             else
                                 baseTemplate.setPicture(uri);
                             baseTemplate.isAddPicture = true;

@@ -74,8 +74,8 @@ public class TextFontDialog extends Dialog{
             return menus.get(index);
         }
 
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
