@@ -81,7 +81,7 @@ public class XichuangzhuApplication extends MultiDexApplication {
 		// call can already use getInstance.
 		ourInstance = this;
 
-		// Must be loaded before initTextType at line 81, because getFontStyle reads from it and
+		// Must be loaded before initTextType below, because getFontStyle reads from it and
 		// would throw NullPointerException on a null field.
 		xichuangzhuSp = PreferenceManager.getDefaultSharedPreferences(this);
 		// LeanCloud初始化 第一个参数为 applicationId 第二个参数为 clientKey

@@ -69,12 +69,12 @@ public class CollectionKindsDao {
     /**
      * Same query as above, but kind_id is matched against the given string.
      */
-    public List<Collections> getCollectioins(String collid) {
+    public List<Collections> getCollectioins(String kindId) {
 
         try {
             QueryBuilder<Collections, Integer> queryBuilder;
             queryBuilder = helper.getDao(Collections.class).queryBuilder();
-            queryBuilder.where().eq("kind_id", collid);
+            queryBuilder.where().eq("kind_id", kindId);
             queryBuilder.orderBy("show_order", true);
             return helper.getDao(Collections.class).query(queryBuilder.prepare());
         } catch (Exception e) {

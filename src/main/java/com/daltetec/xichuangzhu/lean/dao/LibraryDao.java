@@ -71,11 +71,11 @@ public class LibraryDao {
 
     /**
      * Runs one query per dynasty and takes at most 30 authors each, concatenated in dynasty order.
-     * A non-empty dynastyLike filters the name column. Dynasty is matched by substring, so an
+     * A non-empty nameLike filters the name column. Dynasty is matched by substring, so an
      * author can appear under more than one dynasty. A null dynasty list throws inside the try and
      * returns null.
      */
-    public List<Authors> getAuthorsOrderByDynasty(String dynastyLike) {
+    public List<Authors> getAuthorsOrderByDynasty(String nameLike) {
 
         try {
             List<Authors> authors = new ArrayList<Authors>();
@@ -83,8 +83,8 @@ public class LibraryDao {
             List<Library> dynasties = getDynasties();
             for (Library dynasty : dynasties) {
                 queryBuilder = helper.getDao(Authors.class).queryBuilder();
-                if (!TextUtils.isEmpty(dynastyLike)) {
-                    queryBuilder.where().like("name", "%" + dynastyLike + "%").and().like("dynasty", "%" + dynasty.getName() + "%");
+                if (!TextUtils.isEmpty(nameLike)) {
+                    queryBuilder.where().like("name", "%" + nameLike + "%").and().like("dynasty", "%" + dynasty.getName() + "%");
                 } else {
                     queryBuilder.where().like("dynasty", "%" + dynasty.getName() + "%");
                 }
@@ -104,7 +104,7 @@ public class LibraryDao {
      * offset and limit apply to each dynasty separately. With 5 dynasties and a limit of 10, one
      * call can return up to 50 authors.
      */
-    public List<Authors> getAuthorsOrderByDynastyLimit(String dynastyLike, int offset, int limit) {
+    public List<Authors> getAuthorsOrderByDynastyLimit(String nameLike, int offset, int limit) {
 
         try {
             List<Authors> authors = new ArrayList<Authors>();
@@ -112,8 +112,8 @@ public class LibraryDao {
             List<Library> dynasties = getDynasties();
             for (Library dynasty : dynasties) {
                 queryBuilder = helper.getDao(Authors.class).queryBuilder();
-                if (!TextUtils.isEmpty(dynastyLike)) {
-                    queryBuilder.where().like("name", "%" + dynastyLike + "%").and().like("dynasty", "%" + dynasty.getName() + "%");
+                if (!TextUtils.isEmpty(nameLike)) {
+                    queryBuilder.where().like("name", "%" + nameLike + "%").and().like("dynasty", "%" + dynasty.getName() + "%");
                 } else {
                     queryBuilder.where().like("dynasty", "%" + dynasty.getName() + "%");
                 }
@@ -140,10 +140,10 @@ public class LibraryDao {
             queryBuilder = helper.getDao(Authors.class).queryBuilder();
             queryBuilder.where().eq("id", work.getAuthor_id());
 
-            List<Authors> users = helper.getDao(Authors.class).query(queryBuilder.prepare());
+            List<Authors> authors = helper.getDao(Authors.class).query(queryBuilder.prepare());
 
-            if (users != null && users.size() > 0) {
-                return users.get(0);
+            if (authors != null && authors.size() > 0) {
+                return authors.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,10 +159,10 @@ public class LibraryDao {
             queryBuilder = helper.getDao(Authors.class).queryBuilder();
             queryBuilder.where().eq("id", aid);
 
-            List<Authors> users = helper.getDao(Authors.class).query(queryBuilder.prepare());
+            List<Authors> authors = helper.getDao(Authors.class).query(queryBuilder.prepare());
 
-            if (users != null && users.size() > 0) {
-                return users.get(0);
+            if (authors != null && authors.size() > 0) {
+                return authors.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();

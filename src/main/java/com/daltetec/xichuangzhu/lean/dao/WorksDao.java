@@ -93,7 +93,7 @@ public class WorksDao {
             queryBuilder = helper.getDao(Works.class).queryBuilder();
             queryBuilder.orderByRaw("RANDOM()");
 
-            final List<Works> reviews = helper.getDao(Works.class).query(queryBuilder.prepare());
+            final List<Works> shuffledWorks = helper.getDao(Works.class).query(queryBuilder.prepare());
 
             // All updates run in one transaction, so a failure rolls back the whole renumbering.
             TransactionManager.callInTransaction(helper.getConnectionSource(),
@@ -101,7 +101,7 @@ public class WorksDao {
                         @Override
                         public Void call() throws Exception {
                             int i = 0;
-                            for (Works works : reviews) {
+                            for (Works works : shuffledWorks) {
                                 UpdateBuilder<Works, Integer> updateBuilder = helper.getDao(Works.class).updateBuilder();
                                 updateBuilder.where().eq("id", works.getId());
                                 updateBuilder.updateColumnValue("show_order", i);
@@ -220,8 +220,8 @@ public class WorksDao {
             List<CollectionWorks> resultWorks = helper.getDao(CollectionWorks.class).query(builder.prepare());
             // Each CollectionWorks row is converted to a Works. The list is empty when nothing
             // matches.
-            for (CollectionWorks worksV2 : resultWorks) {
-                workList.add(worksV2.toWorks());
+            for (CollectionWorks collectionWork : resultWorks) {
+                workList.add(collectionWork.toWorks());
             }
             return workList;
         } catch (Exception e) {

@@ -558,12 +558,12 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
                     } else {
                         // Saved with an empty title. The quote screen opens only after the save
                         // succeeds.
-                        AVObject remitKind = new AVObject("OriginalWork");
-                        remitKind.put("user", AVUser.getCurrentUser());
-                        remitKind.put("title", "");
-                        remitKind.put("content", content);
-                        remitKind.put("author", workItem.getAuthor());
-                        remitKind.saveInBackground(new SaveCallback() {
+                        AVObject originalWork = new AVObject("OriginalWork");
+                        originalWork.put("user", AVUser.getCurrentUser());
+                        originalWork.put("title", "");
+                        originalWork.put("content", content);
+                        originalWork.put("author", workItem.getAuthor());
+                        originalWork.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(AVException e) {
                                 // A page that was left meanwhile opens nothing.

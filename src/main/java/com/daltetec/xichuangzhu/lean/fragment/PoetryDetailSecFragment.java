@@ -344,8 +344,8 @@ public class PoetryDetailSecFragment extends Fragment implements View.OnClickLis
             return;
         }
         isAnimationing = true;
-        Animation outAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.window_in);
-        outAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation inAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.window_in);
+        inAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -364,7 +364,7 @@ public class PoetryDetailSecFragment extends Fragment implements View.OnClickLis
         });
         // A GONE view runs no animation, so the bar is shown for the slide in.
         bottom.setVisibility(View.VISIBLE);
-        bottom.startAnimation(outAnimation);
+        bottom.startAnimation(inAnimation);
     }
 
 

@@ -86,15 +86,15 @@ public class SettingActivity extends XCZBaseFragmentActivity {
 	 */
 	private double getDirSize(File file) {  
 		if (file.exists()) {  
-			double dir = 0;  
+			double size = 0;  
 			if (file.isDirectory()) {  
 				for (File f : file.listFiles()) {  
-					dir += getDirSize(f);  
+					size += getDirSize(f);  
 				}  
 			} else {  
-				dir = file.length()/1024.0/1024.0;  
+				size = file.length()/1024.0/1024.0;  
 			}  
-			return dir;  
+			return size;  
 		} else {
 			return 0;  
 		}  

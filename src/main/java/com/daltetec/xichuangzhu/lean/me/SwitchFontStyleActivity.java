@@ -79,14 +79,14 @@ public class SwitchFontStyleActivity extends MyBaseActivity implements AdapterVi
 	 * Takes the row's font type (-1 for the 默认字体 row), saves it as the font style index and
 	 * marks the row with that type checked.
 	 */
-	private void changeFont(int position){
+	private void changeFont(int fontType){
 		for(TextFontModel model:models){
 			model.setChecked(false);
-			if(model.getType()==position)
+			if(model.getType()==fontType)
 				model.setChecked(true);
 		}
 		adapter.notifyDataSetChanged();
-		XichuangzhuApplication.getInstance().saveFontStyle(position);
+		XichuangzhuApplication.getInstance().saveFontStyle(fontType);
 		// Save first, then rebuild the typeface, then notify, so listeners see the new style.
 		XichuangzhuApplication.getInstance().initTextType();
 		XichuangzhuApplication.getInstance().textTypefaceChangeNotify();

@@ -78,12 +78,12 @@ public class SwitchFontTypeActivity extends MyBaseActivity {
 			simName.setText(getString(R.string.top));
 			comName.setText(getString(R.string.bot));
 			thirdTxt.setText(getString(R.string.jianyue));
-			int ftv=SharedParametersService.getIntValue(SwitchFontTypeActivity.this, "TRANS_LAYOUT");
-			if (ftv==0) {
+			int transLayout=SharedParametersService.getIntValue(SwitchFontTypeActivity.this, "TRANS_LAYOUT");
+			if (transLayout==0) {
 				simpleFont.setVisibility(View.VISIBLE);
 				complexFont.setVisibility(View.GONE);
 				thirdCheck.setVisibility(View.GONE);
-			}else if(ftv==1){
+			}else if(transLayout==1){
 				complexFont.setVisibility(View.VISIBLE);
 				simpleFont.setVisibility(View.GONE);
 				thirdCheck.setVisibility(View.GONE);
@@ -95,8 +95,8 @@ public class SwitchFontTypeActivity extends MyBaseActivity {
 		}else if(type==2){
 			simName.setText(getString(R.string.tupian));
 			comName.setText(getString(R.string.wenzi));
-			int ftv=SharedParametersService.getIntValue(SwitchFontTypeActivity.this, "CATA_LAYOUT");
-			if (ftv==0) {
+			int cataLayout=SharedParametersService.getIntValue(SwitchFontTypeActivity.this, "CATA_LAYOUT");
+			if (cataLayout==0) {
 				simpleFont.setVisibility(View.VISIBLE);
 				complexFont.setVisibility(View.GONE);
 			}else {

@@ -553,8 +553,8 @@ public class PoetryDetSecActivity extends XCZBaseFragmentActivity implements OnC
         }
         isAnimationing = true;
 
-        Animation outAnimation = AnimationUtils.loadAnimation(this, R.anim.window_in);
-        outAnimation.setAnimationListener(new AnimationListener() {
+        Animation inAnimation = AnimationUtils.loadAnimation(this, R.anim.window_in);
+        inAnimation.setAnimationListener(new AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -574,7 +574,7 @@ public class PoetryDetSecActivity extends XCZBaseFragmentActivity implements OnC
         });
         // A GONE view runs no animation, so the bar is shown for the slide in.
         bottom.setVisibility(View.VISIBLE);
-        bottom.startAnimation(outAnimation);
+        bottom.startAnimation(inAnimation);
     }
 
     //    回退

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Profile header for one user: avatar, name, description, counts, a follow button and two sort
- * tabs. When flag is true the follow and chat buttons stay hidden and no follow-state query is
+ * tabs. When isSelf is true the follow and chat buttons stay hidden and no follow-state query is
  * made.
  */
 public class UserHeaderView extends LinearLayout {
@@ -36,14 +36,14 @@ public class UserHeaderView extends LinearLayout {
     private TextView receivedLikesCount;
     private TextView followersCount;
     private TextView chat;
-    private TextView followedUser;
+    private TextView followButton;
     private TextView byTime;
     private TextView byChannel;
     private View byTimeUn;
     private View byChannelUn;
     private boolean followed;
     private ChannelListener listener;
-    private boolean flag;//是否本人
+    private boolean isSelf;//是否本人
 
     /**
      * Receives 0 when the time tab is tapped and 1 when the channel tab is tapped.
@@ -55,11 +55,11 @@ public class UserHeaderView extends LinearLayout {
         this.listener = listener;
     }
 
-    public UserHeaderView(Context context, AVUser user,boolean flag) {
+    public UserHeaderView(Context context, AVUser user,boolean isSelf) {
         super(context);
         this.context = context;
         this.user = user;
-        this.flag=flag;
+        this.isSelf=isSelf;
         initView();
         // Runs after initView because it writes into the views found there.
         initUserData();
@@ -75,8 +75,8 @@ public class UserHeaderView extends LinearLayout {
         followersCount = (TextView) findViewById(R.id.followed_num);
         chat= (TextView) findViewById(R.id.edit_chat);
         chat.setVisibility(GONE);
-        followedUser = (TextView) findViewById(R.id.followed_btn);
-        followedUser.setOnClickListener(new OnClickListener() {
+        followButton = (TextView) findViewById(R.id.followed_btn);
+        followButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AVUser.getCurrentUser() == null) {
@@ -84,7 +84,7 @@ public class UserHeaderView extends LinearLayout {
                 } else {
                     // The button stays disabled until followCallback runs, so repeated taps cannot
                     // send overlapping follow or unfollow requests.
-                    followedUser.setClickable(false);
+                    followButton.setClickable(false);
                     // followed starts false and only becomes true once the count query answers, so
                     // a tap before that sends a follow request.
                     if (followed) {
@@ -126,11 +126,11 @@ public class UserHeaderView extends LinearLayout {
                 }
             }
         });
-        if(flag){
-            followedUser.setVisibility(GONE);
+        if(isSelf){
+            followButton.setVisibility(GONE);
             chat.setVisibility(GONE);
         } else {
-            followedUser.setVisibility(VISIBLE);
+            followButton.setVisibility(VISIBLE);
             chat.setVisibility(VISIBLE);
             queryFollowerState(user);
 
@@ -186,9 +186,9 @@ public class UserHeaderView extends LinearLayout {
                 @Override
                 public void done(int i, AVException e) {
                     followed = i > 0;
-                    followedUser.setText(followed ? "已关注" : "关注");
-                    followedUser.setBackgroundResource(followed ? R.drawable.red_btn_selector : R.drawable.red_edg_selector);
-                    followedUser.setTextColor(getResources().getColor(followed ? R.color.color_white : R.color.red_9F241B));
+                    followButton.setText(followed ? "已关注" : "关注");
+                    followButton.setBackgroundResource(followed ? R.drawable.red_btn_selector : R.drawable.red_edg_selector);
+                    followButton.setTextColor(getResources().getColor(followed ? R.color.color_white : R.color.red_9F241B));
                 }
             });
         }
@@ -202,11 +202,11 @@ public class UserHeaderView extends LinearLayout {
         public void done(AVObject avObject, AVException avException) {
             if (avException == null) {
                 followed = !followed;
-                followedUser.setText(followed ? "已关注" : "关注");
-                followedUser.setBackgroundResource(followed ? R.drawable.red_btn_selector : R.drawable.red_edg_selector);
-                followedUser.setTextColor(getResources().getColor(followed ? R.color.color_white : R.color.red_9F241B));
+                followButton.setText(followed ? "已关注" : "关注");
+                followButton.setBackgroundResource(followed ? R.drawable.red_btn_selector : R.drawable.red_edg_selector);
+                followButton.setTextColor(getResources().getColor(followed ? R.color.color_white : R.color.red_9F241B));
             }
-            followedUser.setClickable(true);
+            followButton.setClickable(true);
         }
     };
 }

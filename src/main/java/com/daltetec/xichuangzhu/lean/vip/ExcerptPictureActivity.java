@@ -196,19 +196,19 @@ public class ExcerptPictureActivity extends XCZBaseFragmentActivity implements S
      * Uploads the file first, then sends its object id and pixel size to recommendQuoteShareImage.
      * An empty path does nothing and shows no toast.
      */
-    private void upLoadImg(final String uri) {
-        if (!TextUtils.isEmpty(uri)) {
+    private void upLoadImg(final String path) {
+        if (!TextUtils.isEmpty(path)) {
             // The upload is always named with .png, whatever the source format is.
             String postfix = ".png";
             try {
-                final AVFile avFile = AVFile.withAbsoluteLocalPath("android_writing" + postfix, uri);
+                final AVFile avFile = AVFile.withAbsoluteLocalPath("android_writing" + postfix, path);
                 avFile.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(AVException e) {
                         if(e==null){
                             Map<String, Object> map = new HashMap<>();
                             map.put("id", avFile.getObjectId());
-                            Bitmap bm = BitmapFactory.decodeFile(uri);
+                            Bitmap bm = BitmapFactory.decodeFile(path);
                             // If the file cannot be decoded as a bitmap, 100×100 is sent as the
                             // size.
                             map.put("width", bm == null ? 100 : bm.getWidth());

@@ -44,7 +44,7 @@ public class ListViewIndex extends View {
     private int margin = 350;
 
     // 索引名称与List对应关系
-    private List<Index> indexMap;
+    private List<Index> indexList;
     // 索引与touch范围对应关系
     private Map<Rect, String> rectMap;
 
@@ -79,7 +79,7 @@ public class ListViewIndex extends View {
      * 初始化一些变量
      */
     private void init() {
-        indexMap = new ArrayList<Index>();
+        indexList = new ArrayList<Index>();
         rectMap = new HashMap<Rect, String>();
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -95,10 +95,10 @@ public class ListViewIndex extends View {
     /**
      * 设置索引表，并清空已有的触摸范围
      */
-    public void initIndexMap(List<Index> indexMap) {
-        this.indexMap = indexMap;
+    public void initIndexMap(List<Index> indexList) {
+        this.indexList = indexList;
         // 设置好每一个View平均分布这个windowHeight之后，所占的高度
-        unitHeight = (windowHeight - margin * 2) / indexMap.size();
+        unitHeight = (windowHeight - margin * 2) / indexList.size();
         // 清空map
         rectMap.clear();
 
@@ -128,11 +128,11 @@ public class ListViewIndex extends View {
         // 窗口的垂直中心
         int wCenter = getWindowHeight() / 2;
         // 第一个字母绘制的位置，垂直方向
-        int fTop = wCenter - (int) unitHeight * indexMap.size() / 2
+        int fTop = wCenter - (int) unitHeight * indexList.size() / 2
                 - margin / 2;
 
         int i = 0;
-        for (Index index : indexMap) {
+        for (Index index : indexList) {
             String s = index.getWord();
 
             // 计算每一个字母的显示的位置--水平居中
@@ -167,7 +167,7 @@ public class ListViewIndex extends View {
                         int position = 0;
                         // The last entry with a matching word wins. Position stays 0 if none
                         // matches.
-                        for (Index index : indexMap) {
+                        for (Index index : indexList) {
                             if (index.word.equals(s)) {
                                 position = index.position;
                             }

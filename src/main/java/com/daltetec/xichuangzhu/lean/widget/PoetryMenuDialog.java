@@ -77,11 +77,11 @@ public class PoetryMenuDialog  extends Dialog implements View.OnClickListener {
         if(bg< PoetryBgActivity.bgName.length){
             bgName.setText(PoetryBgActivity.bgName[bg]);
         }
-        int type=SharedParametersService.getIntValue(context,SharedParametersService.POETRY_TEXT_SIZE);
+        int textSize=SharedParametersService.getIntValue(context,SharedParametersService.POETRY_TEXT_SIZE);
         // The stored size 0–2 is used as the child index, so the radio buttons must be ordered
         // small, mid, large.
-        if(type>-1){
-            RadioButton ch= (RadioButton) sizeGroup.getChildAt(type);
+        if(textSize>-1){
+            RadioButton ch= (RadioButton) sizeGroup.getChildAt(textSize);
             ch.setChecked(true);
         }
         // Values -1 to 8 map to font names. Any other value leaves the layout's default label.
@@ -173,7 +173,7 @@ public class PoetryMenuDialog  extends Dialog implements View.OnClickListener {
         /**
          * Receives 0, 1 or 2, matching changeTxtSize in PoetryContentView.
          */
-        void changesize(int type);
+        void changesize(int size);
 
         void addList();
 
