@@ -520,8 +520,8 @@ public class PoetryDetailFragment extends Fragment implements FlowLayout.OnItemC
         // Adapter items are Review objects. The listener is set even when the list stays empty.
         quoteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Review review = (Review) adapterView.getAdapter().getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Review review = (Review) adapterView.getAdapter().getItem(position);
                 Intent intent = new Intent(getActivity(), QuotesAct.class);
                 intent.putExtra(QuotesAct.class.getSimpleName(), review);
                 startActivity(intent);

@@ -184,8 +184,8 @@ public class UserHeaderView extends LinearLayout {
             query.whereEqualTo("follower", AVUser.getCurrentUser());
             query.countInBackground(new CountCallback() {
                 @Override
-                public void done(int i, AVException e) {
-                    followed = i > 0;
+                public void done(int count, AVException e) {
+                    followed = count > 0;
                     followButton.setText(followed ? "已关注" : "关注");
                     followButton.setBackgroundResource(followed ? R.drawable.red_btn_selector : R.drawable.red_edg_selector);
                     followButton.setTextColor(getResources().getColor(followed ? R.color.color_white : R.color.red_9F241B));
